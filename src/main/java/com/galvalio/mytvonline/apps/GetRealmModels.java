@@ -868,6 +868,9 @@ public class GetRealmModels {
         } else if (categoryId.equalsIgnoreCase(Constants.recent_id)) {
             models = realm.where(SeriesModel.class).equalTo("is_recent", true)
                     .contains("name", term.toLowerCase(), Case.INSENSITIVE).findAll().sort("last_modified", Sort.DESCENDING);
+        } else if (categoryId.equalsIgnoreCase(Constants.lock_id)) {
+            models = realm.where(SeriesModel.class).equalTo("is_lock", true)
+                    .contains("name", term.toLowerCase(), Case.INSENSITIVE).findAll().sort("last_modified", Sort.DESCENDING);
         } else {
             models = realm.where(SeriesModel.class).equalTo("category_id", categoryId)
                     .contains("name", term.toLowerCase(), Case.INSENSITIVE).findAll().sort("last_modified", Sort.DESCENDING);

@@ -1,0 +1,72 @@
+package com.galvalio.mytvonline.models;
+
+import io.realm.RealmObject;
+
+/**
+ * Realm record of one programme; start_time and end_time are epoch milliseconds.
+ */
+public class EPGModel extends RealmObject {
+    private String uid;
+    private String connection_id;
+    private String epg_channel_id;
+    private String programme_title;
+    private String programme_desc;
+    private long start_time;
+    private long end_time;
+
+    public String getConnection_id() {
+        return connection_id;
+    }
+
+    public long getEnd_time() {
+        return end_time;
+    }
+
+    public String getEpg_channel_id() {
+        return epg_channel_id;
+    }
+
+    public String getProgramme_desc() {
+        return programme_desc;
+    }
+
+    public String getProgramme_title() {
+        return programme_title;
+    }
+
+    public long getStart_time() {
+        return start_time;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setConnection_id(String connection_id) {
+        this.connection_id = connection_id;
+    }
+
+    public void setEnd_time(long end_time) {
+        this.end_time = end_time;
+    }
+
+    public void setEpg_channel_id(String epg_channel_id) {
+        this.epg_channel_id = epg_channel_id;
+    }
+
+    public void setProgramme_desc(String programme_desc) {
+        this.programme_desc = programme_desc;
+    }
+
+    public void setProgramme_title(String programme_title) {
+        this.programme_title = programme_title;
+    }
+
+    public void setStart_time(long start_time) {
+        this.start_time = start_time;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

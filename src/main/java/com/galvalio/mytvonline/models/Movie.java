@@ -1,0 +1,117 @@
+package com.galvalio.mytvonline.models;
+
+/**
+ * A stalker VOD item (movie or series, see is_series); fav and lock are 1 when set. The 14-argument
+ * constructor, fed from the Realm lists, has no age.
+ */
+public class Movie {
+    private String id;
+    private String name;
+    private String category_id;
+    private String actors;
+    private String added;
+    private String age;
+    private String cmd;
+    private String description;
+    private String director;
+    private String rating_imdb;
+    private String screenshot_uri;
+    private String year;
+    private String time;
+    private String is_series;
+    private String tmdb_id;
+    private int fav;
+    private int lock;
+
+    public Movie() {
+    }
+
+    public Movie(String actors, String added, String category_id, String cmd, String description, String director, String id, String name, String rating_imdb, String screenshot_uri, String year, String time, String is_series, String tmdb_id) {
+        this.actors = actors;
+        this.added = added;
+        this.category_id = category_id;
+        this.cmd = cmd;
+        this.description = description;
+        this.director = director;
+        this.id = id;
+        this.name = name;
+        this.rating_imdb = rating_imdb;
+        this.screenshot_uri = screenshot_uri;
+        this.year = year;
+        this.time = time;
+        this.is_series = is_series;
+        this.tmdb_id = tmdb_id;
+    }
+
+    public String getActors() {
+        return actors;
+    }
+
+    public String getAdded() {
+        return added;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getCategory_id() {
+        return category_id;
+    }
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIs_series() {
+        return is_series;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getRate() {
+        return rating_imdb;
+    }
+
+    public String getScreenshot_uri() {
+        return screenshot_uri;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getTmdb_id() {
+        return tmdb_id;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public int getLock() {
+        return lock;
+    }
+
+    public void setFav(int fav) {
+        this.fav = fav;
+    }
+
+    public void setLock(int lock) {
+        this.lock = lock;
+    }
+}

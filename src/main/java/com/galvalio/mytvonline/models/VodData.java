@@ -1,0 +1,24 @@
+package com.galvalio.mytvonline.models;
+
+import java.util.List;
+
+public class VodData {
+    private long total_items;
+    private List<Movie> data;
+
+    public List<Movie> getData() {
+        return data;
+    }
+
+    public long getTotal_items() {
+        return total_items;
+    }
+
+    @Override
+    public String toString() {
+        return "VodData{" +
+                "total_items=" + total_items +
+                ", data=" + data +
+                '}';
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for Realm's io.realm.RealmModel (marker of storable classes).
+package io.realm;
+
+public interface RealmModel {
+}

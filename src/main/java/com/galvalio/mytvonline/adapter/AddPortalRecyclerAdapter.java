@@ -50,8 +50,8 @@ public class AddPortalRecyclerAdapter extends RecyclerView.Adapter<AddPortalRecy
                 holder.txt_name.setTextColor(Color.parseColor("#999999"));
             }
         });
-        // Every row sends 1, so the listener cannot tell from the argument which row was clicked.
-        holder.itemView.setOnClickListener(v-> clickListenerFunction.invoke(1));
+        // Each row sends its own position, the index of its entry in add_portals.
+        holder.itemView.setOnClickListener(v-> clickListenerFunction.invoke(position));
     }
 
 

@@ -142,6 +142,7 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
             if (datas.get(i) == null) {
                 datas.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

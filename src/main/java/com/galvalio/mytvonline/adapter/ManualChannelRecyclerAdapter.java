@@ -188,6 +188,7 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
             {
                 channelWithEpgModelList.remove(i);
                 notifyItemRemoved(i);
+                i--;
             }
         }
     }

@@ -195,7 +195,7 @@ public class ExoPlayerFragment1 extends Fragment {
             // rebuffer. Buffering continues up to about 65.5 s (65536 ms).
             LoadControl loadControl = new DefaultLoadControl.Builder()
                     .setBufferDurationsMs(1024,65536, 1024, 1024)
-                    .createDefaultLoadControl();
+                    .build();
 
             player = new ExoPlayer.Builder(requireContext(), renderersFactory)
                     .setMediaSourceFactory(mediaSourceFactory)

@@ -1,0 +1,59 @@
+package com.galvalio.mytvonline.remote;
+
+import com.galvalio.mytvonline.models.CmdResponse;
+import com.galvalio.mytvonline.models.GenreModelResponse;
+import com.galvalio.mytvonline.models.MovieResponse;
+import com.galvalio.mytvonline.models.TMDBResponse;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
+/**
+ * Portal calls. The plain ones go to /portal.php (portals under /c/), the _html ones to
+ * /stalker_portal/server/load.php (portals under /stalker_portal/c/index.html). Each sends the
+ * "Bearer" token, the Referer of its portal page and the mac/stb_lang/timezone cookie.
+ */
+public interface ApiService {
+    @GET("portal.php?type=vod&action=get_abc&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_abc(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_abc&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_abc_html(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=vod&action=get_years&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_year(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_years&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_year_html(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=vod&action=get_genres_by_category_alias&cat_alias=*&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_by_genre(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_genres_by_category_alias&cat_alias=*&JsHttpRequest=1-xml")
+    Call<GenreModelResponse> get_vod_by_genre_html(@Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=vod&action=get_ordered_list&JsHttpRequest=1-xml")
+    Call<MovieResponse> get_movie_models(@Query("category") String category_id, @Query("sortby") String sort_by, @Query("fav") int fav, @Query("hd") int hd, @Query("not_ended") int not_ended,
+                                         @Query("abc") String abc, @Query("genre") String genre, @Query("years") String years, @Query("search") String search, @Query("p") int page,
+                                         @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_ordered_list&JsHttpRequest=1-xml")
+    Call<MovieResponse> get_movie_models_html(@Query("category") String category_id, @Query("sortby") String sort_by, @Query("fav") int fav, @Query("hd") int hd, @Query("not_ended") int not_ended,
+                                              @Query("abc") String abc, @Query("genre") String genre, @Query("years") String years, @Query("search") String search, @Query("p") int page,
+                                              @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    /**
+     * url is relative to the TMDB movie base and carries its own query.
+     */
+    @GET
+    Call<TMDBResponse> getRSS(@Url String url);
+
+    @GET("portal.php?type=itv&action=create_link&JsHttpRequest=1-xml")
+    Call<CmdResponse> get_cmd_info(@Query("cmd") String cmd, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=itv&action=create_link&JsHttpRequest=1-xml")
+    Call<CmdResponse> get_cmd_info_html(@Query("cmd") String cmd, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+}

@@ -1,0 +1,32 @@
+package com.galvalio.mytvonline.remote;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetroClass {
+    /**
+     * One client for every base URL, so connections are pooled.
+     */
+    private static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    /**
+     * baseUrl is a portal base such as "http://host:port" (a trailing "/" is added when missing)
+     * or a full API base ending in "/".
+     */
+    public static ApiService getAPIService(String baseUrl) {
+        if (!baseUrl.endsWith("/")) baseUrl = baseUrl + "/";
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+}

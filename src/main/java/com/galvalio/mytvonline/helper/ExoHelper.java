@@ -4,7 +4,10 @@ import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 
 public class ExoHelper {
 
+    /**
+     * "ExoPlayerLib/<version>".
+     */
     public static String getDefaultUserAgent() {
-        return ExoPlayerLibraryInfo.DEFAULT_USER_AGENT;
+        return ExoPlayerLibraryInfo.VERSION_SLASHY;
     }
 }

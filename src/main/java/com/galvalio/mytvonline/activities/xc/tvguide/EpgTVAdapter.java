@@ -311,6 +311,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         }
                     } else if (z == memProg.size() - 1) {
+                        EPGEvent pre_em = memProg.get(z - 1);
+                        if (pre_em.getEnd_time() < em.getStart_time()) {
+                            createEpgLayout(tmpCon, context, channel, null, pre_em.getEnd_time(), em.getStart_time(), current_channel_position);
+                        }
                         createEpgLayout(tmpCon, context, channel, em, tmpStart, tmpEnd, current_channel_position);
                         if (em.getEnd_time() < view_end_time) {
                             createEpgLayout(tmpCon, context, channel, null, em.getEnd_time(), view_end_time, current_channel_position);

@@ -180,7 +180,7 @@ public class StubServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** Unix seconds, from the clock the app sees too (Robolectric's when a test starts the server). */
+    /** Unix seconds, read the way the app reads the time. */
     static long now() { return System.currentTimeMillis() / 1000; }
 
     static long epoch(String dateTime) {

@@ -103,6 +103,7 @@ public class EditPortalActivity extends AppCompatActivity {
         this.txt_mac_address.setText("ID " + sharedPreferenceHelper.getSharedPreferenceMacAddress());
         this.txt_name = findViewById(R.id.txt_name);
         this.txt_url = findViewById(R.id.txt_url);
+        Typeface font = this.txt_url.getTypeface();
         // The URL starts masked.
         this.txt_url.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.txt_nick_name = findViewById(R.id.txt_pick_name);
@@ -110,6 +111,8 @@ public class EditPortalActivity extends AppCompatActivity {
         this.btn_connect = findViewById(R.id.btn_connect);
         this.btn_cancel = findViewById(R.id.btn_cancel);
         this.btn_hide = findViewById(R.id.btn_hide);
+        this.btn_hide.setOnFocusChangeListener(this::onBtnHideFocusChange);
+        this.btn_hide.setOnClickListener(v -> toggleUrlVisibility(font, v));
 
         this.txt_add.setText(this.getResources().getString(R.string.add_portal));
         this.txt_nick_name.setText(this.getResources().getString(R.string.portal_name));

@@ -1,0 +1,55 @@
+/*
+ * Stands in for the Go library (gomobile, libgojni) behind jalriren.ApiClient's two native methods,
+ * which is not available: a Robolectric shadow gives them a body. __NewApiClient hands out a Go-style
+ * (negative) refnum; macPortal asks the panel at com.PanelUrl._panelUrl for the portal assigned to the
+ * (MAC address, key code) pair and returns the panel's JSON reply, throwing when the panel cannot be
+ * reached or refuses.
+ */
+package jalriren;
+
+import com.PanelUrl;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@Implements(ApiClient.class)
+public class ShadowApiClient {
+    private static final AtomicInteger refnums = new AtomicInteger();
+
+    @Implementation
+    protected static int __NewApiClient() {
+        return refnums.decrementAndGet();
+    }
+
+    @Implementation
+    protected String macPortal(String mac, String key) throws Exception {
+        URL url = new URL(PanelUrl._panelUrl + "?mac=" + URLEncoder.encode(mac, "UTF-8")
+                + "&key=" + URLEncoder.encode(key, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(10000);
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new Exception("panel replied " + code);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                return body.toString("UTF-8");
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

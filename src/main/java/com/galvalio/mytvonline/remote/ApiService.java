@@ -56,4 +56,44 @@ public interface ApiService {
 
     @GET("stalker_portal/server/load.php?type=itv&action=create_link&JsHttpRequest=1-xml")
     Call<CmdResponse> get_cmd_info_html(@Query("cmd") String cmd, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+    // Login calls of BaseActivity. load is the portal's script: "portal.php" for /c/ portals,
+    // "stalker_portal/server/load.php" for /stalker_portal portals.
+    @GET("{load}?type=stb&action=handshake&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.TokenResponse> get_token(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=stb&action=get_profile&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.ProfileResponse> get_profile(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=itv&action=get_genres&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.CategoryResponse> get_live_categories(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=vod&action=get_categories&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.CategoryResponse> get_vod_categories(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=series&action=get_categories&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.CategoryResponse> get_series_categories(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=itv&action=get_all_channels&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.ChannelResponse> get_all_channels(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("{load}?type=itv&action=get_epg_info&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.StalkerEpgInfoResponse> get_epg_info(@retrofit2.http.Path(value = "load", encoded = true) String load, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("player_api.php")
+    Call<com.galvalio.mytvonline.models.LoginModel> xc_login(@Query("username") String username, @Query("password") String password);
+
+    @GET("player_api.php")
+    Call<java.util.List<com.galvalio.mytvonline.models.CategoryModel>> get_xc_categories(@Query("username") String username, @Query("password") String password, @Query("action") String action);
+
+    @GET("player_api.php")
+    Call<java.util.List<com.galvalio.mytvonline.models.EPGChannel>> get_xc_live_streams(@Query("username") String username, @Query("password") String password, @Query("action") String action);
+
+    @GET("player_api.php")
+    Call<java.util.List<com.galvalio.mytvonline.models.MovieModel>> get_xc_vod_streams(@Query("username") String username, @Query("password") String password, @Query("action") String action);
+
+    @GET("player_api.php")
+    Call<java.util.List<com.galvalio.mytvonline.models.SeriesModel>> get_xc_series(@Query("username") String username, @Query("password") String password, @Query("action") String action);
+
+    @GET("player_api.php")
+    Call<com.galvalio.mytvonline.models.XCEpgResponse> get_xc_short_epg(@Query("username") String username, @Query("password") String password, @Query("action") String action, @Query("stream_id") int stream_id);
 }

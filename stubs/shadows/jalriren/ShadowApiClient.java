@@ -2,12 +2,14 @@
  * Stands in for the Go library (gomobile, libgojni) behind jalriren.ApiClient's two native methods,
  * which is not available: a Robolectric shadow gives them a body. __NewApiClient hands out a Go-style
  * (negative) refnum; macPortal asks the panel at com.PanelUrl._panelUrl for the portal assigned to the
- * (MAC address, key code) pair and returns the panel's JSON reply, throwing when the panel cannot be
- * reached or refuses.
+ * (MAC address, key code) pair and returns the panel's JSON reply; like the Go client, it throws when
+ * the panel cannot be reached, fails, or answers with an error status (e.g. an unknown key code).
  */
 package jalriren;
 
 import com.PanelUrl;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +48,12 @@ public class ShadowApiClient {
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     body.write(buffer, 0, n);
                 }
-                return body.toString("UTF-8");
+                String json = body.toString("UTF-8");
+                JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
+                if (!reply.has("status") || !"success".equals(reply.get("status").getAsString())) {
+                    throw new Exception(reply.has("message") ? reply.get("message").getAsString() : json);
+                }
+                return json;
             }
         } finally {
             connection.disconnect();

@@ -1,6 +1,8 @@
 package com.galvalio.mytvonline.activities.stalker;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,25 +54,30 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the call and hands its reply to onLoaded. A failed or empty reply ends the login; a call
-     * cancelled by stopLoadingData ends nothing.
+     * Runs the call and hands its reply to onLoaded on the UI thread (Retrofit calls back on its
+     * own thread off Dalvik). A failed or empty reply ends the login; a call cancelled by
+     * stopLoadingData ends nothing.
      */
     private <T> void load(Call<T> call, OnLoaded<T> onLoaded) {
         calls.add(call);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                if (call.isCanceled()) return;
-                if (!response.isSuccessful() || response.body() == null) {
-                    doNextTask(false);
-                } else {
-                    onLoaded.onLoaded(response.body());
-                }
+                runOnUiThread(() -> {
+                    if (call.isCanceled()) return;
+                    if (!response.isSuccessful() || response.body() == null) {
+                        doNextTask(false);
+                    } else {
+                        onLoaded.onLoaded(response.body());
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                if (!call.isCanceled()) doNextTask(false);
+                runOnUiThread(() -> {
+                    if (!call.isCanceled()) doNextTask(false);
+                });
             }
         });
     }
@@ -279,6 +286,7 @@ public class BaseActivity extends AppCompatActivity {
      * failed) on; stop cancels the call under way and drops any reply still to come.
      */
     private static class EpgLoader {
+        private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean stopped;
         private Call<?> call;
 
@@ -288,12 +296,16 @@ public class BaseActivity extends AppCompatActivity {
             call.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
-                    if (!stopped) onLoaded.onLoaded(response.body());
+                    handler.post(() -> {
+                        if (!stopped) onLoaded.onLoaded(response.body());
+                    });
                 }
 
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
-                    if (!stopped) onLoaded.onLoaded(null);
+                    handler.post(() -> {
+                        if (!stopped) onLoaded.onLoaded(null);
+                    });
                 }
             });
         }

@@ -266,6 +266,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
         txt_genre.setText(category_name);
         txt_description.setText(res.getOverview());
+        txt_duration.setVisibility(View.VISIBLE);
 
         // TMDB runtime is in minutes. When it is 0, the portal's time field, in seconds, is used
         // instead. A non-numeric time leaves the previous duration text on screen.
@@ -366,6 +367,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         if (movie.getIs_series().equalsIgnoreCase("1")){
             txt_duration.setVisibility(View.GONE);
         }else {
+            txt_duration.setVisibility(View.VISIBLE);
             try {
                 txt_duration.setText(Utils.convertMovieSecToHour(Integer.parseInt(movie.getTime())));
             }catch (Exception ignored){}
@@ -800,6 +802,8 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView0[0] != null) {
                     previousSelectedView0[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView0[0] = child.itemView;
                     previousSelectedView0[0].setSelected(true);
                 }
@@ -850,6 +854,8 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                 super.onChildViewHolderSelected(parent, child, position, subposition);
                 if (previousSelectedView[0] != null) {
                     previousSelectedView[0].setSelected(false);
+                }
+                if (child != null) {
                     previousSelectedView[0] = child.itemView;
                     previousSelectedView[0].setSelected(true);
                 }

@@ -56,4 +56,28 @@ public interface ApiService {
 
     @GET("stalker_portal/server/load.php?type=itv&action=create_link&JsHttpRequest=1-xml")
     Call<CmdResponse> get_cmd_info_html(@Query("cmd") String cmd, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=series&action=get_ordered_list&sortby=added&JsHttpRequest=1-xml")
+    Call<MovieResponse> get_series_models(@Query("category") String category_id, @Query("p") int page, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=series&action=get_ordered_list&sortby=added&JsHttpRequest=1-xml")
+    Call<MovieResponse> get_series_models_html(@Query("category") String category_id, @Query("p") int page, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=vod&action=get_ordered_list&season_id=0&episode_id=0&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.SeasonResponse> get_seasons(@Query("movie_id") String movie_id, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_ordered_list&season_id=0&episode_id=0&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.SeasonMiddlewareResponse> get_seasons_html(@Query("movie_id") String movie_id, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=get_ordered_list&episode_id=0&JsHttpRequest=1-xml")
+    Call<com.galvalio.mytvonline.models.EpisodeMiddlewareResponse> get_episodes_html(@Query("movie_id") String movie_id, @Query("season_id") String season_id, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("portal.php?type=vod&action=create_link&JsHttpRequest=1-xml")
+    Call<CmdResponse> get_vod_link(@Query("cmd") String cmd, @Query("series") String series, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("stalker_portal/server/load.php?type=vod&action=create_link&JsHttpRequest=1-xml")
+    Call<CmdResponse> get_vod_link_html(@Query("cmd") String cmd, @Query("series") String series, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);
+
+    @GET("player_api.php?action=get_series_info")
+    Call<com.galvalio.mytvonline.models.SeriesInfoResponse> get_series_info(@Query("username") String username, @Query("password") String password, @Query("series_id") String series_id);
 }

@@ -1,0 +1,199 @@
+package com.galvalio.mytvonline.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galvalio.mytvonline.R;
+import com.galvalio.mytvonline.activities.stalker.HomeActivity;
+import com.galvalio.mytvonline.activities.stalker.StalkerMovieInfoActivity;
+import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
+import com.galvalio.mytvonline.adapter.CategoryRecyclerAdapter;
+import com.galvalio.mytvonline.adapter.VodStalkerNewRecyclerAdapter;
+import com.galvalio.mytvonline.apps.GetRealmModels;
+import com.galvalio.mytvonline.apps.NewTVApp;
+import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
+import com.galvalio.mytvonline.models.CategoryModel;
+import com.galvalio.mytvonline.models.EpisodeModel;
+import com.galvalio.mytvonline.models.Movie;
+import com.galvalio.mytvonline.models.MovieResponse;
+import com.galvalio.mytvonline.models.SeriesInfoResponse;
+import com.galvalio.mytvonline.models.SeriesModel;
+import com.galvalio.mytvonline.remote.RetroClass;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Series categories and their series. Stalker series come from the portal a page at a time and
+ * open in StalkerMovieInfoActivity; XC series come from Realm and open their first episode in
+ * XCSeriesPlayActivity.
+ */
+public class SeriesFragment extends MyFragment {
+    LiveVerticalGridView recycler_category;
+    LiveHorizontalGridView recycler_series;
+    TextView txt_current_category;
+    ProgressBar progressBar;
+    CategoryRecyclerAdapter categoryAdapter;
+    VodStalkerNewRecyclerAdapter seriesAdapter;
+    List<CategoryModel> series_categories;
+    SharedPreferenceHelper sharedPreferenceHelper;
+    int category_pos = 0;
+    long total_items = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_series, container, false);
+        recycler_category = v.findViewById(R.id.recycler_category);
+        recycler_series = v.findViewById(R.id.recycler_series);
+        txt_current_category = v.findViewById(R.id.txt_current_category);
+        progressBar = v.findViewById(R.id.progress_bar);
+        sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
+        series_categories = NewTVApp.series_categories_filter;
+        category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+
+        categoryAdapter = new CategoryRecyclerAdapter(getContext(), new ArrayList<>(), false, (categoryModel, position, is_selected) -> {
+            if (is_selected) {
+                category_pos = position;
+                sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(position);
+                seriesAdapter.initRecyclerScrollListener();
+                getSeries(1, false);
+            }
+            return null;
+        });
+        recycler_category.setAdapter(categoryAdapter);
+        categoryAdapter.setData(series_categories, category_pos);
+        recycler_category.setSelectedPosition(category_pos);
+
+        seriesAdapter = new VodStalkerNewRecyclerAdapter(getContext(), new ArrayList<>(), recycler_series, false, (movie, position, is_clicked) -> {
+            if (is_clicked) openSeries(position);
+            return null;
+        });
+        seriesAdapter.setOnLoadMoreListener(next_page -> {
+            // XC lists come whole; portal pages hold 14 series.
+            if (sharedPreferenceHelper.getSharedPreferenceIsStalker() && next_page <= (total_items / 14 + 1)) {
+                getSeries(next_page, true);
+            }
+        });
+        recycler_series.setAdapter(seriesAdapter);
+        getSeries(1, false);
+        recycler_series.requestFocus();
+        return v;
+    }
+
+    private void getSeries(int page, boolean is_scroll) {
+        CategoryModel category = series_categories.get(category_pos);
+        if (!sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
+            List<Movie> movies = new ArrayList<>();
+            for (SeriesModel series : GetRealmModels.getSeriesFromRealm(getContext(), category.getId(), "", sharedPreferenceHelper.getSharedPreferenceSeriesSort())) {
+                movies.add(new Movie("", "", category.getId(), "", series.getPlot(), "", series.getSeries_id(), series.getName(),
+                        series.getRating(), series.getCover(), "", "", "1", ""));
+            }
+            setSeries(category, movies, movies.size(), false);
+            return;
+        }
+        // One request at a time, as in the VOD grid.
+        if (progressBar.getVisibility() == View.VISIBLE) return;
+        progressBar.setVisibility(View.VISIBLE);
+        String host = sharedPreferenceHelper.getSharedPreferenceHostUrl();
+        String token = "Bearer " + sharedPreferenceHelper.getSharedPreferenceToken();
+        String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
+        Call<MovieResponse> call;
+        if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
+            call = RetroClass.getAPIService(host).get_series_models_html(category.getId(), page, token, host + "/stalker_portal/c/index.html", cookie);
+        } else {
+            call = RetroClass.getAPIService(host).get_series_models(category.getId(), page, token, host + "/c/", cookie);
+        }
+        call.enqueue(new Callback<MovieResponse>() {
+            @Override
+            public void onResponse(Call<MovieResponse> call, Response<MovieResponse> response) {
+                progressBar.setVisibility(View.GONE);
+                if (response.body() != null && response.body().getVodData() != null && response.body().getVodData().getData() != null) {
+                    setSeries(category, response.body().getVodData().getData(), response.body().getVodData().getTotal_items(), is_scroll);
+                } else {
+                    setSeries(category, new ArrayList<>(), 0, is_scroll);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MovieResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void setSeries(CategoryModel category, List<Movie> movies, long total, boolean is_scroll) {
+        if (getView() == null) return;
+        total_items = total;
+        txt_current_category.setText(category.getName() + "(" + total_items + ")");
+        seriesAdapter.setMovieData(movies, is_scroll);
+        if (!is_scroll) recycler_series.setSelectedPosition(0);
+    }
+
+    private void openSeries(int position) {
+        Movie movie = seriesAdapter.getData().get(position);
+        if (sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
+            sharedPreferenceHelper.setSharedPreferenceMovieModels(seriesAdapter.getData());
+            Intent intent = new Intent(getContext(), StalkerMovieInfoActivity.class);
+            intent.putExtra("movie_pos", position);
+            intent.putExtra("category_id", movie.getCategory_id());
+            startActivity(intent);
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl())
+                .get_series_info(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), movie.getId())
+                .enqueue(new Callback<SeriesInfoResponse>() {
+                    @Override
+                    public void onResponse(Call<SeriesInfoResponse> call, Response<SeriesInfoResponse> response) {
+                        progressBar.setVisibility(View.GONE);
+                        if (response.body() == null || response.body().getEpisodes() == null || response.body().getEpisodes().isEmpty()) return;
+                        // The first season the server lists, from its first episode.
+                        Map.Entry<String, List<EpisodeModel>> season = response.body().getEpisodes().entrySet().iterator().next();
+                        sharedPreferenceHelper.setSharedPreferenceEpisodeModels(season.getValue());
+                        Intent intent = new Intent(getContext(), XCSeriesPlayActivity.class);
+                        intent.putExtra("series_name", movie.getName());
+                        intent.putExtra("season_name", getString(R.string.season) + " " + season.getKey());
+                        intent.putExtra("episode_pos", 0);
+                        intent.putExtra("image_url", movie.getScreenshot_uri());
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFailure(Call<SeriesInfoResponse> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    @Override
+    public boolean myOnKeyDown(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_BACK:
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, ((HomeActivity) requireActivity()).fragmentList.get(0)).commitAllowingStateLoss();
+                return true;
+            case KeyEvent.KEYCODE_MENU:
+                HomeActivity homeActivity = (HomeActivity) requireActivity();
+                homeActivity.menu_lay.setVisibility(View.VISIBLE);
+                homeActivity.transparent_view.setVisibility(View.VISIBLE);
+                homeActivity.menu_list.requestFocus();
+                homeActivity.menu_list.setSelectedPosition(0);
+                return true;
+        }
+        return false;
+    }
+}

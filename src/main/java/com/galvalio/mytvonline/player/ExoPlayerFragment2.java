@@ -66,7 +66,6 @@ public class ExoPlayerFragment2 extends Fragment {
     private DefaultTrackSelector.Parameters trackSelectorParameters;
     DataSource.Factory dataSourceFactory;
 
-    private static final String KEY_TRACK_SELECTOR_PARAMETERS = "track_selector_parameters";
     /**
      * One instance is shared by every ExoPlayerFragment2, separate from the manager in
      * ExoPlayerFragment1. onCreateView installs it as the process-wide CookieHandler.
@@ -272,17 +271,12 @@ public class ExoPlayerFragment2 extends Fragment {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
 
-        if (savedInstanceState != null) {
-            trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
-        } else {
-            DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(getContext());
-            // Keeps text tracks enabled and caps video at 1920x1080.
-            trackSelectorParameters = builder
-                    .setRendererDisabled(C.TRACK_TYPE_TEXT, false)
-                    .setMaxVideoSize(1920,1080)
-                    .build();
-
-        }
+        DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(getContext());
+        // Keeps text tracks enabled and caps video at 1920x1080.
+        trackSelectorParameters = builder
+                .setRendererDisabled(C.TRACK_TYPE_TEXT, false)
+                .setMaxVideoSize(1920,1080)
+                .build();
 
         sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
 

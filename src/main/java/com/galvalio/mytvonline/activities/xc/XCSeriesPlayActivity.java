@@ -194,7 +194,8 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes entries whose name exactly matches the given model, from the list this method reads.
+     * Removes saved entries whose name exactly matches the given model, so the entry saved next
+     * replaces them.
      */
     private void checkAddedRecent(PositionModel positionModel) {
         List<PositionModel> positionModels;
@@ -205,6 +206,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
                 iterator.remove();
             }
         }
+        sharedPreferenceHelper.setSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position", positionModels);
     }
 
     /**

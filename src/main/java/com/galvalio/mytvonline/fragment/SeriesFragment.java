@@ -98,7 +98,7 @@ public class SeriesFragment extends MyFragment {
         if (!sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
             List<Movie> movies = new ArrayList<>();
             for (SeriesModel series : GetRealmModels.getSeriesFromRealm(getContext(), category.getId(), "", sharedPreferenceHelper.getSharedPreferenceSeriesSort())) {
-                movies.add(new Movie("", "", category.getId(), "", series.getPlot(), "", series.getSeries_id(), series.getName(),
+                movies.add(new Movie("", "", category.getId(), "", "", "", series.getSeries_id(), series.getName(),
                         series.getRating(), series.getCover(), "", "", "1", ""));
             }
             setSeries(category, movies, movies.size(), false);

@@ -19,8 +19,16 @@ public class SeriesModel extends RealmObject {
     private boolean is_favorite;
     private boolean is_lock;
 
+    public String getCover() {
+        return cover;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public String getRating() {
+        return rating;
     }
 
     public String getSeries_id() {

@@ -11,6 +11,11 @@ public class CategoryModel {
     @SerializedName(value = "name", alternate = {"title", "category_name"})
     private String name;
     private String alias;
+    private int censored;
+
+    public int getCensored() {
+        return censored;
+    }
 
     public String getId() {
         return id;

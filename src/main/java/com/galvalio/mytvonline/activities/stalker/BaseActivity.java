@@ -184,6 +184,10 @@ public class BaseActivity extends AppCompatActivity {
 
     private void setVodCategories(List<CategoryModel> categories) {
         preferenceHelper.setSharedPreferenceVodCategory(categories);
+        // The portal's adult (censored) category is the one VodNewFragment asks the PIN for.
+        for (CategoryModel category : categories) {
+            if (category.getCensored() == 1) Constants.xxx_vod_category_id = category.getId();
+        }
         Constants.getVodFilter(preferenceHelper.getSharedPreferenceInvisibleVodCategory());
     }
 

@@ -1,5 +1,8 @@
 package com.galvalio.mytvonline.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -26,6 +29,9 @@ public class RetroClass {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Replies reach enqueue's callbacks on the main thread, as Retrofit delivers them
+                // on a device (off a device it would use the network thread).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);
     }

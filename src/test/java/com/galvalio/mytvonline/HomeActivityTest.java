@@ -1,0 +1,55 @@
+package com.galvalio.mytvonline;
+
+import static com.galvalio.mytvonline.HomeScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.galvalio.mytvonline.activities.stalker.HomeActivity;
+import com.galvalio.mytvonline.fragment.LiveFragment;
+import com.galvalio.mytvonline.fragment.SeriesFragment;
+import com.galvalio.mytvonline.fragment.VodNewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 8: Home opens on live TV; its side menu switches between live, VOD and series.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StubPortal.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubPortal.stop();
+    }
+
+    @Test
+    public void opensOnLive_menuSwitchesToVodSeriesAndBack() {
+        StubPortal.connectStalker();
+        HomeActivity home = home();
+        assertTrue(shown(home) instanceof LiveFragment);
+
+        menu(home, "Movies");
+        assertEquals(View.GONE, home.menu_lay.getVisibility());
+        assertTrue(shown(home) instanceof VodNewFragment);
+        waitFor(() -> text(shown(home).getView(), R.id.txt_current_category).equals("Action(17)"));
+
+        menu(home, "Series");
+        assertTrue(shown(home) instanceof SeriesFragment);
+        key(home, KeyEvent.KEYCODE_BACK);
+        assertTrue(shown(home) instanceof LiveFragment);
+        assertTrue(!home.isFinishing());
+        key(home, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.isFinishing());
+    }
+}

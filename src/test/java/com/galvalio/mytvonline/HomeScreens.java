@@ -57,17 +57,19 @@ final class HomeScreens {
         }
     }
 
-    /** The shown row of the list whose text view textId reads text (waits for it). */
+    /** The shown row of the list whose text view textId reads text, or null. */
+    static View find(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView textView = list.getChildAt(i).findViewById(textId);
+            if (textView != null && text.contentEquals(textView.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row of the list whose text view textId reads text, once shown. */
     static View row(RecyclerView list, int textId, String text) {
-        View[] found = {null};
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
-                TextView textView = list.getChildAt(i).findViewById(textId);
-                if (textView != null && text.contentEquals(textView.getText())) found[0] = list.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        waitFor(() -> find(list, textId, text) != null);
+        return find(list, textId, text);
     }
 
     static View row(RecyclerView list, int position) {

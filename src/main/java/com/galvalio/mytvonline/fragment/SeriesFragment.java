@@ -135,7 +135,6 @@ public class SeriesFragment extends MyFragment {
     }
 
     private void setSeries(CategoryModel category, List<Movie> movies, long total, boolean is_scroll) {
-        if (getView() == null) return;
         total_items = total;
         txt_current_category.setText(category.getName() + "(" + total_items + ")");
         seriesAdapter.setMovieData(movies, is_scroll);

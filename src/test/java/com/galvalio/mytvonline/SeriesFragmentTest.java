@@ -1,0 +1,87 @@
+package com.galvalio.mytvonline;
+
+import static com.galvalio.mytvonline.HomeScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvalio.mytvonline.activities.stalker.HomeActivity;
+import com.galvalio.mytvonline.activities.stalker.StalkerMovieInfoActivity;
+import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
+import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
+import com.galvalio.mytvonline.models.EpisodeModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Job 13: the series fragment opens an XC series on its first episode, a stalker series in the
+ * movie info screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubPortal.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubPortal.stop();
+    }
+
+    /** Opens the series fragment from the menu and clicks the series row. */
+    private void openSeries(String name) {
+        home = home();
+        menu(home, "Series");
+        Fragment series = shown(home);
+        RecyclerView grid = series.getView().findViewById(R.id.recycler_series);
+        row(grid, R.id.txt_name, name).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void xcSeriesOpensItsFirstEpisode() {
+        StubPortal.connectXc();
+        home = home();
+        key(home, android.view.KeyEvent.KEYCODE_MENU);
+        row(home.menu_list, R.id.txt_name, "Series");
+        assertNull(find(home.menu_list, R.id.txt_name, "Movies")); // no VOD screen for XC playlists
+        key(home, android.view.KeyEvent.KEYCODE_BACK);
+
+        openSeries("Harbor Lights");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(XCSeriesPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Harbor Lights", intent.getStringExtra("series_name"));
+        assertEquals(0, intent.getIntExtra("episode_pos", -1));
+        assertFalse(intent.getStringExtra("season_name").isEmpty());
+        List<EpisodeModel> episodes = new SharedPreferenceHelper(app).getSharedPreferenceEpisodeModels();
+        assertEquals(3, episodes.size());
+        assertEquals("The Storm", episodes.get(0).getTitle());
+    }
+
+    @Test
+    public void stalkerSeriesOpensMovieInfo() {
+        StubPortal.connectStalker();
+        openSeries("Night Shift Ward");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Night Shift Ward", new SharedPreferenceHelper(app).getSharedPreferenceMovieModels().get(intent.getIntExtra("movie_pos", -1)).getName());
+    }
+}

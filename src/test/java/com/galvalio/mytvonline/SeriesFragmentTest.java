@@ -17,11 +17,14 @@ import com.galvalio.mytvonline.activities.stalker.StalkerMovieInfoActivity;
 import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.EpisodeModel;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +77,12 @@ public class SeriesFragmentTest {
         List<EpisodeModel> episodes = new SharedPreferenceHelper(app).getSharedPreferenceEpisodeModels();
         assertEquals(3, episodes.size());
         assertEquals("The Storm", episodes.get(0).getTitle());
+        XCSeriesPlayActivity player = Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup().get();
+        waitFor(() -> {
+            Player exo = ((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer();
+            return exo != null && exo.getPlaybackState() == Player.STATE_READY
+                    && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/3011.mp4");
+        });
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvalio.mytvonline;
 
 import static com.galvalio.mytvonline.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,24 @@ public class VodNewFragmentTest {
         key(home, KeyEvent.KEYCODE_BACK);
         assertTrue(shown(home) instanceof LiveFragment);
         assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void durationShowsAgainAfterSeriesItem_focusedMovieIsSelected() {
+        key(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        row(vod.getView().findViewById(R.id.recycler_category), R.id.txt_category_name, "Comedy").performClick();
+        waitFor(() -> header().equals("Comedy(5)"));
+        View series = row(grid(), R.id.txt_name, "Quiet Valley");
+        series.requestFocus();
+        waitFor(() -> text(vod.getView(), R.id.txt_name).equals("Quiet Valley"));
+        assertEquals(View.GONE, vod.getView().findViewById(R.id.txt_duration).getVisibility());
+        assertTrue(series.isSelected());
+
+        View movie = row(grid(), R.id.txt_name, "Wrong Number");
+        movie.requestFocus();
+        waitFor(() -> text(vod.getView(), R.id.txt_name).equals("Wrong Number"));
+        assertEquals(View.VISIBLE, vod.getView().findViewById(R.id.txt_duration).getVisibility());
+        assertTrue(movie.isSelected());
+        assertFalse(series.isSelected());
     }
 }

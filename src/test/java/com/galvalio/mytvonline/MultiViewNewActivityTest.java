@@ -61,15 +61,18 @@ public class MultiViewNewActivityTest {
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
         assertTrue(player(R.id.exo_fragment1).getCurrentMediaItem().localConfiguration.uri.toString().startsWith(StubPortal.base() + "/live/"));
 
-        menu(0);
+        menu(0); // add screen
         assertEquals(View.VISIBLE, activity.findViewById(R.id.second_frame).getVisibility());
         assertTrue(activity.findViewById(R.id.second_frame).hasFocus() || activity.findViewById(R.id.second_frame).isFocused());
         waitFor(() -> dialog("fragment_channel") != null && row(dialog("fragment_channel"), R.id.channel_list, 1) != null);
         row(dialog("fragment_channel"), R.id.channel_list, 1).performClick();
-        waitFor(() -> playing(R.id.exo_fragment2, "/104.ts"));
+        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
         assertEquals(0f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(1f, player(R.id.exo_fragment2).getVolume(), 0f);
 
+        // A volume set while a fragment rebuilds its player is lost (the 2 s sample ends and reloads),
+        // so focus moves while both players exist.
+        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
         activity.findViewById(R.id.first_frame).requestFocus();
         assertEquals(1f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(0f, player(R.id.exo_fragment2).getVolume(), 0f);

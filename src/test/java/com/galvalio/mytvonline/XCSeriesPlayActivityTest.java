@@ -1,0 +1,172 @@
+package com.galvalio.mytvonline;
+
+import static com.galvalio.mytvonline.MultiViewNewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
+import com.galvalio.mytvonline.dialog.PositionDlg;
+import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
+import com.galvalio.mytvonline.models.PositionModel;
+import com.galvalio.mytvonline.remote.RetroClass;
+import com.google.android.exoplayer2.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 16: the XC series player, logged in to the stub server's XC account, with season 1 of
+ * "Harbor Lights" (episodes 3011, 3012, 3013) stored as the series screen stores it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XCSeriesPlayActivityTest {
+    SharedPreferenceHelper prefs;
+    XCSeriesPlayActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubPortal.start();
+        StubPortal.connectXc();
+        prefs = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        prefs.setSharedPreferenceEpisodeModels(RetroClass.getAPIService(StubPortal.base())
+                .get_series_info(StubPortal.XC_USER, StubPortal.XC_PASS, "301").execute().body().getEpisodes().get("1"));
+    }
+
+    @After
+    public void tearDown() {
+        StubPortal.stop();
+    }
+
+    @Test
+    public void playsEpisode_overlayButtonsChangeEpisode_exitAsksAndSavesPosition() {
+        activity = start(1);
+        waitFor(() -> playing("3012"));
+        DialogFragment overlay = dialog("fragment_alert");
+        assertNotNull(overlay);
+        for (int id : new int[]{R.id.image_rewind, R.id.image_forward, R.id.image_subtitle, R.id.image_audio})
+            assertTrue(overlay.getView().findViewById(id).isFocusable());
+
+        overlay.getView().findViewById(R.id.image_next).performClick();
+        waitFor(() -> playing("3013"));
+        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
+        dialog("fragment_alert").getView().findViewById(R.id.image_previous).performClick();
+        waitFor(() -> playing("3012"));
+
+        // The episode list of the full overlay (OK key) plays the episode picked.
+        waitFor(() -> dialog("fragment_alert") == null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> episodeRow(0) != null);
+        episodeRow(0).performClick();
+        waitFor(() -> playing("3011"));
+
+        // Five seconds in, Back asks; cancel keeps playing, OK leaves and saves where it was.
+        waitFor(() -> activity.player.getCurrentPosition() > 6000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);
+        dialog("fragment_exit").getView().findViewById(R.id.btn_cancel).performClick();
+        waitFor(() -> dialog("fragment_exit") == null);
+        assertTrue(!activity.isFinishing() && activity.player != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);
+        dialog("fragment_exit").getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
+        assertEquals(1, saved.size());
+        assertEquals("Harbor LightsSeason 10", saved.get(0).getName());
+        assertTrue(saved.get(0).getTime() > 6000);
+    }
+
+    @Test
+    public void savedPositionIsOfferedAndResumed() {
+        savePosition("Harbor LightsSeason 12", 20000);
+        activity = start(2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PositionDlg);
+        assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState()); // nothing loads while it asks
+        dialog.findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> playing("3013"));
+        assertTrue(activity.player.getCurrentPosition() >= 20000);
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void failingStreamShowsErrorDialog_okPlaysNextEpisode() {
+        prefs.setSharedPreferencePassword("wrong"); // the server refuses the stream
+        activity = start(0);
+        waitFor(() -> dialog("fragment_error") != null && dialog("fragment_error").getView() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.def_lay).getVisibility());
+        assertNull(activity.player);
+        prefs.setSharedPreferencePassword(StubPortal.XC_PASS);
+        dialog("fragment_error").getView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> playing("3012"));
+        assertEquals(View.GONE, activity.findViewById(R.id.def_lay).getVisibility());
+    }
+
+    /** Saving a position again for the same episode replaces the entry (checkAddedRecent). */
+    @Test
+    public void savingAgainReplacesTheEpisodesEntry() {
+        savePosition("Harbor LightsSeason 10", 9000);
+        activity = start(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> playing("3011") && activity.player.getCurrentPosition() > 10000);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getTime() > 10000);
+    }
+
+    private XCSeriesPlayActivity start(int episode_pos) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XCSeriesPlayActivity.class)
+                .putExtra("series_name", "Harbor Lights")
+                .putExtra("season_name", "Season 1")
+                .putExtra("episode_pos", episode_pos)
+                .putExtra("image_url", "/posters/301.jpg");
+        return Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup().get();
+    }
+
+    private void savePosition(String name, long time) {
+        PositionModel model = new PositionModel();
+        model.setName(name);
+        model.setTime(time);
+        List<PositionModel> models = new ArrayList<>();
+        models.add(model);
+        prefs.setSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position", models);
+    }
+
+    private boolean playing(String episode_id) {
+        Player player = activity.player;
+        return player != null && player.getPlaybackState() == Player.STATE_READY
+                && player.getCurrentMediaItem().localConfiguration.uri.toString()
+                .equals(StubPortal.base() + "/series/" + StubPortal.XC_USER + "/" + prefs.getSharedPreferencePassword() + "/" + episode_id + ".mp4");
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private View episodeRow(int pos) {
+        DialogFragment overlay = dialog("fragment_alert");
+        if (overlay == null || overlay.getView() == null) return null;
+        RecyclerView.ViewHolder holder = ((RecyclerView) overlay.getView().findViewById(R.id.episode_list)).findViewHolderForAdapterPosition(pos);
+        return holder == null ? null : holder.itemView;
+    }
+}

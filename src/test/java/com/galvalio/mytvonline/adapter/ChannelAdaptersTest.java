@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdaptersTest {
     final Rows h = new Rows();
-    final LiveVerticalGridView grid = new LiveVerticalGridView(h.activity);
+    final LiveVerticalGridView grid = new LiveVerticalGridView(h.tv);
 
     static LiveChannelWithEpgModel channel(String json, List<EPGEvent> epg) {
         LiveChannelWithEpgModel m = new LiveChannelWithEpgModel();

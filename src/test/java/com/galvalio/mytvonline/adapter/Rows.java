@@ -2,8 +2,11 @@ package com.galvalio.mytvonline.adapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvalio.mytvonline.R;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -23,9 +27,29 @@ import kotlin.Unit;
 
 /** Test host: binds an adapter to a RecyclerView in a real activity and records listener calls. */
 public class Rows {
-    public final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public final AppCompatActivity activity;
     public final List<List<Object>> calls = new ArrayList<>();
     public RecyclerView rv;
+
+    /** Lists live in a TV box's context: it is not in touch mode, so a row can take focus while it is bound. */
+    public final Context tv;
+
+    public Rows() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Resources r = activity.getResources();
+        Resources tvResources = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id != r.getIdentifier("config_defaultInTouchMode", "bool", "android") && super.getBoolean(id);
+            }
+        };
+        tv = new ContextThemeWrapper(activity, R.style.AppTheme) {
+            @Override
+            public Resources getResources() {
+                return tvResources;
+            }
+        };
+    }
 
     /** Models that only have getters are built the way the app gets them: from JSON. */
     public static <T> T json(String json, Class<T> type) {
@@ -42,7 +66,7 @@ public class Rows {
     }
 
     public RecyclerView list() {
-        return new RecyclerView(activity);
+        return new RecyclerView(tv);
     }
 
     public <A extends RecyclerView.Adapter<?>> A bind(RecyclerView view, A adapter) {

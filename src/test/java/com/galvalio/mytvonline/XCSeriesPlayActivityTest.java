@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,8 +75,8 @@ public class XCSeriesPlayActivityTest {
         // The episode list of the full overlay (OK key) plays the episode picked.
         waitFor(() -> dialog("fragment_alert") == null);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        waitFor(() -> episodeRow(0) != null);
-        episodeRow(0).performClick();
+        waitFor(() -> listRow("fragment_alert", R.id.episode_list, 0) != null);
+        listRow("fragment_alert", R.id.episode_list, 0).performClick();
         waitFor(() -> playing("3011"));
 
         // Five seconds in, Back asks; cancel keeps playing, OK leaves and saves where it was.
@@ -106,6 +107,18 @@ public class XCSeriesPlayActivityTest {
         waitFor(() -> playing("3013"));
         assertTrue(activity.player.getCurrentPosition() >= 20000);
         assertTrue(!dialog.isShowing());
+
+        // The overlay (OK key): rewind goes back 10 s; audio lists the episode's audio track and "None".
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
+        long position = activity.player.getCurrentPosition();
+        dialog("fragment_alert").getView().findViewById(R.id.image_rewind).performClick();
+        assertEquals(position - 10000, activity.player.getCurrentPosition(), 100);
+        dialog("fragment_alert").getView().findViewById(R.id.image_audio).performClick();
+        waitFor(() -> listRow("fragment_audio", R.id.track_list, 1) != null);
+        assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
+        listRow("fragment_audio", R.id.track_list, 0).performClick();
+        waitFor(() -> dialog("fragment_audio") == null);
     }
 
     @Test
@@ -163,10 +176,10 @@ public class XCSeriesPlayActivityTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private View episodeRow(int pos) {
-        DialogFragment overlay = dialog("fragment_alert");
-        if (overlay == null || overlay.getView() == null) return null;
-        RecyclerView.ViewHolder holder = ((RecyclerView) overlay.getView().findViewById(R.id.episode_list)).findViewHolderForAdapterPosition(pos);
+    private View listRow(String tag, int listId, int pos) {
+        DialogFragment dialog = dialog(tag);
+        if (dialog == null || dialog.getView() == null) return null;
+        RecyclerView.ViewHolder holder = ((RecyclerView) dialog.getView().findViewById(listId)).findViewHolderForAdapterPosition(pos);
         return holder == null ? null : holder.itemView;
     }
 }

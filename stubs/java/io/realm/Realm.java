@@ -59,7 +59,7 @@ public class Realm {
 
     public static synchronized Realm getDefaultInstance() {
         if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+            throw new IllegalStateException("Realm.init has not been called, so there is no default configuration");
         }
         return new Realm(defaultConfiguration.name);
     }
@@ -137,7 +137,7 @@ public class Realm {
                 throw new IllegalStateException(e);
             }
         }
-        throw new IllegalArgumentException("Invalid field name: '" + name + "' in " + object.getClass().getSimpleName());
+        throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no field " + name);
     }
 
     private static Field primaryKey(Class<?> clazz) {

@@ -5,7 +5,7 @@ public abstract class RealmObject implements RealmModel {
 
     public final void deleteFromRealm() {
         if (!Realm.remove(this)) {
-            throw new IllegalStateException("Object not managed by Realm, so it cannot be removed.");
+            throw new IllegalStateException("This object is not in any store");
         }
     }
 }

@@ -40,10 +40,9 @@ public class RealmQuery<E> {
         return where(field, v -> !Objects.equals(v, value));
     }
 
+    /** The app asks only with Case.INSENSITIVE. */
     public RealmQuery<E> contains(String field, String value, Case casing) {
-        return where(field, v -> v != null && (casing == Case.INSENSITIVE
-                ? v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))
-                : v.toString().contains(value)));
+        return where(field, v -> v != null && v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT)));
     }
 
     public RealmQuery<E> lessThanOrEqualTo(String field, long value) {

@@ -1,4 +1,4 @@
-// Stands in for the gomobile Java runtime (go.Seq): the members the generated jalriren binding calls.
+// Stands in for the gomobile Java runtime (go.Seq): the members jalriren.ApiClient calls; with no Go side, there are no references to track.
 package go;
 
 public class Seq {
@@ -10,15 +10,7 @@ public class Seq {
     public interface Proxy extends GoObject {
     }
 
-    /** The real runtime loads the Go library here; the stand-in has none to load. */
-    public static void touch() {
-    }
-
-    /** Go-side references carry negative numbers, as in the real runtime. */
     public static void trackGoRef(int refnum, GoObject obj) {
-        if (refnum > 0) {
-            throw new RuntimeException("trackGoRef called with Java refnum " + refnum);
-        }
     }
 
     public static void incGoRef(int refnum, GoObject ref) {

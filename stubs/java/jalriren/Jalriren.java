@@ -1,15 +1,7 @@
-// Stands in for the gomobile-generated jalriren.Jalriren (the Go package's Java entry point).
+// Stands in for the gomobile-generated jalriren.Jalriren (the Go package's Java entry point); with no Go library, touch has nothing to load.
 package jalriren;
 
-import go.Seq;
-
 public abstract class Jalriren {
-    static {
-        Seq.touch();
-    }
-
-    private Jalriren() {
-    }
 
     public static void touch() {
     }

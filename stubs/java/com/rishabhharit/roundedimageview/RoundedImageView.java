@@ -13,10 +13,6 @@ public class RoundedImageView extends AppCompatImageView {
     private final Path clip = new Path();
     private final float radius = 8 * getResources().getDisplayMetrics().density;
 
-    public RoundedImageView(Context context) {
-        super(context);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,49 +8,42 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+/** The set-up calls chain on the view itself; only the overlay colour has an effect. */
 public class BlurView extends FrameLayout {
     private int overlayColor;
-
-    public BlurView(Context context) {
-        super(context);
-    }
 
     public BlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BlurView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public BlurView setupWith(ViewGroup rootView) {
+        return this;
     }
 
-    public BlurViewFacade setupWith(ViewGroup rootView) {
-        return new BlurViewFacade() {
-            public BlurViewFacade setFrameClearDrawable(Drawable frameClearDrawable) {
-                return this;
-            }
+    public BlurView setFrameClearDrawable(Drawable frameClearDrawable) {
+        return this;
+    }
 
-            public BlurViewFacade setBlurAlgorithm(BlurAlgorithm algorithm) {
-                return this;
-            }
+    public BlurView setBlurAlgorithm(RenderScriptBlur algorithm) {
+        return this;
+    }
 
-            public BlurViewFacade setBlurRadius(float radius) {
-                return this;
-            }
+    public BlurView setBlurRadius(float radius) {
+        return this;
+    }
 
-            public BlurViewFacade setBlurAutoUpdate(boolean enabled) {
-                return this;
-            }
+    public BlurView setBlurAutoUpdate(boolean enabled) {
+        return this;
+    }
 
-            public BlurViewFacade setOverlayColor(int color) {
-                overlayColor = color;
-                invalidate();
-                return this;
-            }
+    public BlurView setOverlayColor(int color) {
+        overlayColor = color;
+        invalidate();
+        return this;
+    }
 
-            public BlurViewFacade setHasFixedTransformationMatrix(boolean hasFixedTransformationMatrix) {
-                return this;
-            }
-        };
+    public BlurView setHasFixedTransformationMatrix(boolean hasFixedTransformationMatrix) {
+        return this;
     }
 
     @Override

@@ -14,11 +14,11 @@ import com.google.gson.JsonParser;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @Implements(ApiClient.class)
@@ -32,29 +32,19 @@ public class ShadowApiClient {
 
     @Implementation
     protected String macPortal(String mac, String key) throws Exception {
-        URL url = new URL(PanelUrl._panelUrl + "?mac=" + URLEncoder.encode(mac, "UTF-8")
-                + "&key=" + URLEncoder.encode(key, "UTF-8"));
+        URL url = new URL(PanelUrl._panelUrl + "?mac=" + URLEncoder.encode(mac, StandardCharsets.UTF_8)
+                + "&key=" + URLEncoder.encode(key, StandardCharsets.UTF_8));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(10000);
-        try {
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new Exception("panel replied " + code);
+        // getInputStream throws when the panel answers with an HTTP error.
+        try (InputStream in = connection.getInputStream()) {
+            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
+            if (!reply.has("status") || !"success".equals(reply.get("status").getAsString())) {
+                throw new Exception(reply.has("message") ? reply.get("message").getAsString() : json);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                String json = body.toString("UTF-8");
-                JsonObject reply = JsonParser.parseString(json).getAsJsonObject();
-                if (!reply.has("status") || !"success".equals(reply.get("status").getAsString())) {
-                    throw new Exception(reply.has("message") ? reply.get("message").getAsString() : json);
-                }
-                return json;
-            }
+            return json;
         } finally {
             connection.disconnect();
         }

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -17,7 +16,7 @@ import java.util.stream.Collectors;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.s;
 
-/** type=..&action=.. calls; every reply is {"js": ...}; all but the handshake need the token issued to the cookie's MAC. */
+/** The type=..&action=.. calls the app makes; every reply is {"js": ...}; all but the handshake need the token issued to the cookie's MAC. */
 class Stalker {
     static final int PAGE = 14;
     private final StubServer srv;
@@ -34,21 +33,21 @@ class Stalker {
         }
         String token = r.header("Authorization").replaceFirst("^Bearer\\s+", "").trim();
         if (mac.isEmpty() || !mac.equalsIgnoreCase(srv.tokens.get(token))) { srv.json(r, 401, obj("js", null)); return; }
-        String cats = type.equals("series") ? "series_categories" : "vod_categories";
         JsonElement js = switch (type + ":" + action) {
             case "stb:get_profile" -> srv.find("stalker_accounts", "mac", mac);
             case "itv:get_genres" -> srv.data.get("live_categories");
-            case "vod:get_categories", "series:get_categories" -> srv.data.get(cats);
+            case "vod:get_categories" -> srv.data.get("vod_categories");
+            case "series:get_categories" -> srv.data.get("series_categories");
             case "itv:get_all_channels" -> channels();
-            case "itv:create_link", "vod:create_link", "series:create_link" -> createLink(r, mac, token);
+            case "itv:create_link", "vod:create_link" -> createLink(r, mac, token);
             case "vod:get_ordered_list", "series:get_ordered_list" -> r.get("movie_id").isEmpty() ? orderedList(r, type) : seasons(r);
-            case "vod:get_abc", "series:get_abc" -> pairs(catalogue(r, type).stream()
+            // The app asks the VOD filter values with cat_alias=*: those of every uncensored category.
+            case "vod:get_abc" -> pairs(uncensoredMovies().stream()
                     .map(m -> s(m, "name").substring(0, 1).toUpperCase()).collect(Collectors.toCollection(TreeSet::new)), null);
-            case "vod:get_years", "series:get_years" -> pairs(catalogue(r, type).stream().map(m -> s(m, "year").substring(0, 4))
+            case "vod:get_years" -> pairs(uncensoredMovies().stream().map(m -> s(m, "year").substring(0, 4))
                     .collect(Collectors.toCollection(() -> new TreeSet<String>(Comparator.reverseOrder()))), null);
-            case "vod:get_genres_by_category_alias", "series:get_genres_by_category_alias" -> pairs(catalogue(r, type).stream()
+            case "vod:get_genres_by_category_alias" -> pairs(uncensoredMovies().stream()
                     .map(m -> s(m, "genre_id")).collect(Collectors.toCollection(TreeSet::new)), srv.list("genres"));
-            case "itv:get_short_epg" -> shortEpg(r);
             case "itv:get_epg_info" -> epgInfo(r);
             default -> null;
         };
@@ -87,23 +86,13 @@ class Stalker {
             if (ep != null) path = "/series/" + mac + "/" + token + "/" + (id = s(ep, "id")) + "." + s(ep, "container_extension");
             else if (movie != null) path = "/movie/" + mac + "/" + token + "/" + (id = ref[0]) + "." + StubServer.ext(movie);
         }
-        JsonObject js = obj("id", id, "cmd", path == null ? "" : "ffmpeg " + r.base + path);
-        if (path == null) js.addProperty("error", "nothing_to_play");
-        return js;
+        return obj("id", id, "cmd", path == null ? "" : "ffmpeg " + r.base + path);
     }
 
-    /** The items of the category with alias cat_alias, or of every uncensored category. */
-    private List<JsonObject> catalogue(StubServer.Req r, String type) {
-        JsonObject cat = srv.find(type.equals("series") ? "series_categories" : "vod_categories", "alias", r.get("cat_alias", "*"));
-        return items(type, cat == null ? "*" : s(cat, "id"));
-    }
-
-    /** The items of a category ("*": of every uncensored one). */
-    private List<JsonObject> items(String type, String category) {
-        String cats = type.equals("series") ? "series_categories" : "vod_categories";
-        Predicate<JsonObject> in = m -> category.equals("*") ? srv.list(cats).stream().anyMatch(c -> s(c, "id").equals(s(m, "category_id"))
-                && s(c, "censored").equals("0")) : s(m, "category_id").equals(category);
-        return srv.list(type.equals("series") ? "series" : "movies").stream().filter(in).collect(Collectors.toList());
+    /** The VOD items of every uncensored category. */
+    private List<JsonObject> uncensoredMovies() {
+        Set<String> open = srv.list("vod_categories").stream().filter(c -> s(c, "censored").equals("0")).map(c -> s(c, "id")).collect(Collectors.toSet());
+        return srv.list("movies").stream().filter(m -> open.contains(s(m, "category_id"))).toList();
     }
 
     /** [{"id":"*","title":"*"}, then each id with its title from titles (or itself)]. */
@@ -124,10 +113,10 @@ class Stalker {
             default -> Comparator.comparing((JsonObject m) -> s(m, "added")).reversed();
         };
         JsonArray data = new JsonArray();
-        items(type, r.get("category", "*")).stream()
-                .filter(m -> (abc.equals("*") || s(m, "name").toUpperCase().startsWith(abc)) && (genre.equals("*") || s(m, "genre_id").equals(genre))
-                        && (years.equals("*") || s(m, "year").startsWith(years)) && s(m, "name").toLowerCase().contains(search)
-                        && flag(r, m, "fav") && flag(r, m, "hd") && flag(r, m, "not_ended"))
+        srv.list(type.equals("series") ? "series" : "movies").stream()
+                .filter(m -> s(m, "category_id").equals(r.get("category")) && (abc.equals("*") || s(m, "name").toUpperCase().startsWith(abc))
+                        && (genre.equals("*") || s(m, "genre_id").equals(genre)) && (years.equals("*") || s(m, "year").startsWith(years))
+                        && s(m, "name").toLowerCase().contains(search) && flag(r, m, "hd") && flag(r, m, "not_ended"))
                 .sorted(order)
                 .forEach(m -> {
                     JsonObject o = m.deepCopy();
@@ -144,68 +133,55 @@ class Stalker {
     /** A filter flag asked for (=1) keeps only the items whose own value is 1. */
     private static boolean flag(StubServer.Req r, JsonObject m, String key) { return r.getInt(key, 0) != 1 || s(m, key).equals("1"); }
 
-    /** movie_id alone: its seasons; with season_id (as issued, "<movie_id>:<season>"): that season's episodes. */
+    /** movie_id with season_id=0: its seasons; with a season's id (as issued, "<movie_id>:<season>"): that season's episodes. */
     private JsonObject seasons(StubServer.Req r) {
-        String movieId = r.get("movie_id"), seasonId = r.get("season_id", "0");
+        String movieId = r.get("movie_id"), seasonId = r.get("season_id");
         JsonObject item = srv.find("movies", "id", movieId);
         if (item == null) item = srv.find("series", "id", movieId);
         JsonArray data = new JsonArray();
         for (JsonElement e : item != null && item.has("seasons") ? item.getAsJsonArray("seasons") : new JsonArray()) {
             String n = s(e.getAsJsonObject(), "season"), id = movieId + ":" + n;
             List<JsonObject> eps = srv.episodes.values().stream().filter(ep -> s(ep, "series_id").equals(movieId) && s(ep, "season").equals(n)).toList();
-            JsonArray nums = new JsonArray();
-            eps.forEach(ep -> nums.add(ep.get("episode_num")));
-            if (seasonId.equals("0"))
-                data.add(common(item, id, "Season " + n, "/media/" + movieId + "/" + n, "series", nums, "season_number", n,
-                        "season_series", String.valueOf(eps.size()), "is_season", true));
-            else if (seasonId.equals(id)) for (JsonObject ep : eps)
-                data.add(common(item, s(ep, "id"), s(ep, "title"), "/media/" + s(ep, "id") + "." + s(ep, "container_extension"),
-                        "season_id", id, "series_number", ep.get("episode_num"), "time", s(ep, "time"), "is_episode", true));
+            if (seasonId.equals("0")) {
+                JsonArray nums = new JsonArray();
+                eps.forEach(ep -> nums.add(ep.get("episode_num")));
+                data.add(obj("id", id, "video_id", movieId, "name", "Season " + n, "category_id", s(item, "category_id"),
+                        "cmd", "/media/" + movieId + "/" + n, "screenshot_uri", s(item, "screenshot_uri"), "date_add", s(item, "added"),
+                        "date_modify", s(item, "added"), "series", nums, "season_number", n, "season_series", String.valueOf(eps.size()),
+                        "is_season", true));
+            } else if (seasonId.equals(id)) for (JsonObject ep : eps)
+                data.add(obj("name", s(ep, "title"), "series_number", ep.get("episode_num"),
+                        "cmd", "/media/" + s(ep, "id") + "." + s(ep, "container_extension")));
         }
-        return page(data, r.getInt("p", 1), PAGE);
+        return page(data, 1, PAGE);
     }
 
-    private static JsonObject common(JsonObject item, String id, String name, String cmd, Object... more) {
-        JsonObject o = obj("id", id, "video_id", s(item, "id"), "name", name, "category_id", s(item, "category_id"), "cmd", cmd,
-                "screenshot_uri", s(item, "screenshot_uri"), "date_add", s(item, "added"), "date_modify", s(item, "added"));
-        obj(more).entrySet().forEach(kv -> o.add(kv.getKey(), kv.getValue()));
-        return o;
-    }
-
+    /** Page p (from 1) of size items. */
     private static JsonObject page(JsonArray all, int p, int size) {
         JsonArray data = new JsonArray();
-        for (int i = (Math.max(p, 1) - 1) * size; i >= 0 && i < all.size() && i < p * size; i++) data.add(all.get(i));
+        for (int i = (p - 1) * size; i < all.size() && i < p * size; i++) data.add(all.get(i));
         return obj("total_items", all.size(), "max_page_items", size, "data", data);
     }
 
-    /** The programme on now and the ones after it, size in all. */
-    private JsonArray shortEpg(StubServer.Req r) {
-        JsonArray out = new JsonArray();
-        JsonObject ch = srv.channel(r.get("ch_id"));
-        if (ch != null) for (StubServer.Prog p : srv.programmes(ch, StubServer.now(), Long.MAX_VALUE, r.getInt("size", 10))) out.add(prog(r, ch, p));
-        return out;
-    }
-
-    /** The programmes of every channel within the next period hours, by ch_id. */
+    /** The programmes of every channel within the next three hours, by ch_id. */
     private JsonObject epgInfo(StubServer.Req r) {
         JsonObject byChannel = new JsonObject();
         long now = StubServer.now();
         for (JsonObject ch : srv.list("channels")) {
             JsonArray a = new JsonArray();
-            for (StubServer.Prog p : srv.programmes(ch, now, now + r.getInt("period", 3) * 3600L, 1000)) a.add(prog(r, ch, p));
+            for (StubServer.Prog p : srv.programmes(ch, now, now + 3 * 3600L, 1000)) a.add(prog(r, ch, p));
             byChannel.add(s(ch, "stream_id"), a);
         }
         return obj("data", byChannel);
     }
 
-    /** times in the cookie's timezone; mark_archive for what has ended on an archived channel. */
+    /** times in the cookie's timezone; a coming programme has not ended, so none is in the archive yet. */
     private static JsonObject prog(StubServer.Req r, JsonObject ch, StubServer.Prog p) {
         ZoneId zone;
         try { zone = ZoneId.of(cookie(r, "timezone")); } catch (Exception e) { zone = ZoneId.systemDefault(); }
         DateTimeFormatter hm = DateTimeFormatter.ofPattern("HH:mm").withZone(zone);
         return obj("id", p.id(), "ch_id", s(ch, "stream_id"), "name", p.title(), "descr", p.descr(),
                 "t_time", hm.format(Instant.ofEpochSecond(p.start())), "t_time_to", hm.format(Instant.ofEpochSecond(p.stop())),
-                "start_timestamp", p.start(), "stop_timestamp", p.stop(),
-                "mark_archive", s(ch, "tv_archive").equals("1") && p.stop() <= StubServer.now() ? 1 : 0);
+                "start_timestamp", p.start(), "stop_timestamp", p.stop(), "mark_archive", 0);
     }
 }

@@ -84,7 +84,7 @@ class Stalker {
                     && s(e, "season").equals(ref[1]) && s(e, "episode_num").equals(r.get("series"))).findFirst().orElse(null);
             JsonObject movie = srv.movie(ref[0]);
             if (ep != null) path = "/series/" + mac + "/" + token + "/" + (id = s(ep, "id")) + "." + s(ep, "container_extension");
-            else if (movie != null) path = "/movie/" + mac + "/" + token + "/" + (id = ref[0]) + "." + StubServer.ext(movie);
+            else if (movie != null) path = "/movie/" + mac + "/" + token + "/" + (id = ref[0]) + "." + s(movie, "container_extension");
         }
         return obj("id", id, "cmd", path == null ? "" : "ffmpeg " + r.base + path);
     }
@@ -124,7 +124,7 @@ class Stalker {
                     if (type.equals("series") || !o.has("is_series")) o.addProperty("is_series", type.equals("series") ? "1" : "0");
                     if (!o.has("fav")) o.addProperty("fav", 0);
                     o.addProperty("lock", 0);
-                    o.addProperty("cmd", "/media/" + s(m, "id") + (s(o, "is_series").equals("1") ? "" : "." + StubServer.ext(m)));
+                    o.addProperty("cmd", "/media/" + s(m, "id") + (s(o, "is_series").equals("1") ? "" : "." + s(m, "container_extension")));
                     data.add(o);
                 });
         return page(data, r.getInt("p", 1), PAGE);

@@ -14,21 +14,22 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves, on 127.0.0.1 only: the Stalker portal ({@code /portal.php}, {@code /stalker_portal/server/load.php}
  * and the {@code /c/} pages), XC ({@code /player_api.php}), the streams ({@code /live|movie|series/<u>/<p>/<id>.<ext>},
  * where u/p is an XC login or a Stalker MAC and its token) and the panel ({@code /panel/?mac=..&key=..}).
- * Reads {@code data.json} and {@code media/} from the folder in the system property stubserver.dir
- * (default {@code stubs/server}, relative to the working directory).
+ * Reads {@code stubs/server/data.json} and {@code stubs/server/media/} (relative to the working directory).
  */
 public class StubServer {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private static final Path DIR = Paths.get("stubs/server");
     final JsonObject data;
-    final Path dir;
     final Map<String, String> tokens = new ConcurrentHashMap<>();   // Stalker token -> MAC it was issued to
-    final Map<String, Long> expiry = new HashMap<>();              // XC username -> exp_date (unix seconds)
+    private final long started = now();                            // XC accounts expire exp_days after this
     final Map<String, JsonObject> episodes = new LinkedHashMap<>(); // episode id -> episode + series/season/episode_num
     private final HttpServer http;
     private final ExecutorService pool;
@@ -37,7 +38,7 @@ public class StubServer {
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
     public static StubServer start(int port) throws IOException {
-        return new StubServer(port, Paths.get(System.getProperty("stubserver.dir", "stubs/server")));
+        return new StubServer(port);
     }
 
     public static void main(String[] args) throws Exception {
@@ -46,11 +47,8 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    private StubServer(int port, Path dir) throws IOException {
-        this.dir = dir;
-        data = JsonParser.parseString(Files.readString(dir.resolve("data.json"))).getAsJsonObject();
-        long now = now();
-        for (JsonObject a : list("xc_accounts")) expiry.put(s(a, "username"), now + a.get("exp_days").getAsLong() * 86400);
+    private StubServer(int port) throws IOException {
+        data = JsonParser.parseString(Files.readString(DIR.resolve("data.json"))).getAsJsonObject();
         for (String key : new String[]{"movies", "series"})
             for (JsonObject item : list(key)) {
                 if (!item.has("seasons")) continue;
@@ -81,18 +79,13 @@ public class StubServer {
         try {
             Req r = new Req(ex);
             String path = ex.getRequestURI().getPath();
-            String redirect = Map.of("/", "/c/", "/c", "/c/", "/stalker_portal", "/stalker_portal/c/index.html",
-                    "/stalker_portal/", "/stalker_portal/c/index.html").get(path);
-            if (redirect != null) {
-                ex.getResponseHeaders().set("Location", redirect);
-                send(ex, 302, "text/plain", new byte[0]);
-            } else if (path.equals("/c/") || path.equals("/stalker_portal/c/index.html")) {
+            if (path.equals("/c/") || path.equals("/stalker_portal/c/index.html")) {
                 send(ex, 200, "text/html", "<html><head><title>Stub portal</title></head><body></body></html>".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/portal.php") || path.equals("/stalker_portal/server/load.php")) {
                 stalker.handle(r);
             } else if (path.equals("/player_api.php")) {
                 xtream.handle(r);
-            } else if (path.equals("/panel") || path.equals("/panel/")) {
+            } else if (path.equals("/panel/")) {
                 panel(r);
             } else if (path.matches("/(live|movie|series)/[^/]+/[^/]+/[^/]+")) {
                 media(r, ex.getRequestURI().getRawPath().substring(1).split("/"));
@@ -107,9 +100,8 @@ public class StubServer {
         }
     }
 
-    /** The key-code panel: the portal a key code stands for, its url based on this server. */
+    /** The key-code panel: the portal a key code stands for (the data binds no key to a MAC), its url based on this server. */
     private void panel(Req r) throws IOException {
-        if (r.get("mac").isEmpty() || r.get("key").isEmpty()) { json(r, 200, error("mac and key are required")); return; }
         JsonObject portal = data.getAsJsonObject("key_codes").getAsJsonObject(r.get("key"));
         if (portal == null) { json(r, 200, error("Invalid key code")); return; }
         json(r, 200, obj("status", "success", "portal_url", obj("name", s(portal, "name"), "url", s(portal, "url").replace("{base}", r.base))));
@@ -126,14 +118,14 @@ public class StubServer {
             default -> episodes.containsKey(id);
         };
         if (!known || !(xcActive(user, pass) || user.equalsIgnoreCase(tokens.get(pass)))) { json(r, 404, error("not found")); return; }
-        boolean ts = part[0].equals("live") || ext.equals("ts");
-        byte[] bytes = Files.readAllBytes(dir.resolve(ts ? "media/sample.ts" : "media/sample.mp4"));
+        boolean ts = ext.equals("ts");
+        byte[] bytes = Files.readAllBytes(DIR.resolve(ts ? "media/sample.ts" : "media/sample.mp4"));
         int from = 0, to = bytes.length - 1;
-        String range = r.ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.matches("bytes=\\d*-\\d*") && !range.equals("bytes=-")) {
-            String[] fromTo = range.substring(6).split("-", -1);
-            if (fromTo[0].isEmpty()) from = Math.max(0, bytes.length - Integer.parseInt(fromTo[1]));
-            else { from = Integer.parseInt(fromTo[0]); if (!fromTo[1].isEmpty()) to = Math.min(to, Integer.parseInt(fromTo[1])); }
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(r.header("Range"));
+        boolean partial = range.matches();
+        if (partial) {
+            from = Integer.parseInt(range.group(1));
+            if (!range.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(range.group(2)));
             if (from > to) {
                 r.ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
                 send(r.ex, 416, "text/plain", new byte[0]);
@@ -142,8 +134,7 @@ public class StubServer {
             r.ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         }
         r.ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        byte[] body = Arrays.copyOfRange(bytes, from, to + 1);
-        send(r.ex, range != null && r.ex.getResponseHeaders().containsKey("Content-Range") ? 206 : 200, ts ? "video/mp2t" : "video/mp4", body);
+        send(r.ex, partial ? 206 : 200, ts ? "video/mp2t" : "video/mp4", Arrays.copyOfRange(bytes, from, to + 1));
     }
 
     // ---- data helpers ----
@@ -168,11 +159,12 @@ public class StubServer {
         return m == null || s(m, "is_series").equals("1") ? null : m;
     }
 
-    static String ext(JsonObject item) { return s(item, "container_extension").isEmpty() ? "mp4" : s(item, "container_extension"); }
+    /** The XC account's exp_date (unix seconds). */
+    long expiry(JsonObject account) { return started + account.get("exp_days").getAsLong() * 86400; }
 
     boolean xcActive(String user, String pass) {
         JsonObject a = find("xc_accounts", "username", user);
-        return a != null && s(a, "password").equals(pass) && expiry.get(user) > now();
+        return a != null && s(a, "password").equals(pass) && expiry(a) > now();
     }
 
     static String s(JsonObject o, String key) {
@@ -223,33 +215,26 @@ public class StubServer {
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) ex.getResponseBody().write(body);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** A request: its query (and form body) parameters and this server's base URL as the client sees it. */
+    /** A request: its query parameters and this server's base URL as the client sees it. */
     static final class Req {
         final HttpExchange ex;
         final Map<String, String> params = new HashMap<>();
         final String base;
 
-        Req(HttpExchange ex) throws IOException {
+        Req(HttpExchange ex) {
             this.ex = ex;
-            parse(ex.getRequestURI().getRawQuery());
-            if (ex.getRequestMethod().equals("POST")) parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String host = ex.getRequestHeaders().getFirst("Host");
-            base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
-        }
-
-        private void parse(String query) {
-            if (query == null) return;
-            for (String pair : query.split("&")) {
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
         }
 
         String get(String key) { return params.getOrDefault(key, ""); }

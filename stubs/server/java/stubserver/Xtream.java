@@ -25,7 +25,7 @@ class Xtream {
         String user = r.get("username"), action = r.get("action");
         JsonObject account = srv.find("xc_accounts", "username", user);
         if (account == null || !s(account, "password").equals(r.get("password"))) { srv.json(r, 200, obj("user_info", obj("auth", 0))); return; }
-        long now = StubServer.now(), exp = srv.expiry.get(user);
+        long now = StubServer.now(), exp = srv.expiry(account);
         String host = r.base.substring("http://".length());
         JsonObject login = obj("user_info", obj("username", user, "password", r.get("password"), "auth", 1,
                         "status", exp > now ? "Active" : "Expired", "exp_date", String.valueOf(exp)),

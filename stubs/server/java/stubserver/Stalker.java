@@ -80,8 +80,8 @@ class Stalker {
             if (srv.channel(id) != null) path = "/live/" + mac + "/" + token + "/" + id + ".ts";
         } else if (cmd.contains("/media/")) {
             String[] ref = cmd.substring(cmd.indexOf("/media/") + 7).replaceFirst("\\.\\w+$", "").split("/");
-            JsonObject ep = ref.length == 1 ? srv.episodes.get(ref[0]) : srv.episodes.values().stream().filter(e -> s(e, "series_id").equals(ref[0])
-                    && s(e, "season").equals(ref[1]) && s(e, "episode_num").equals(r.get("series"))).findFirst().orElse(null);
+            JsonObject ep = ref.length == 1 ? srv.episodes.get(ref[0]) : srv.episodesOf(ref[0]).stream()
+                    .filter(e -> s(e, "season").equals(ref[1]) && s(e, "episode_num").equals(r.get("series"))).findFirst().orElse(null);
             JsonObject movie = srv.movie(ref[0]);
             if (ep != null) path = "/series/" + mac + "/" + token + "/" + (id = s(ep, "id")) + "." + s(ep, "container_extension");
             else if (movie != null) path = "/movie/" + mac + "/" + token + "/" + (id = ref[0]) + "." + s(movie, "container_extension");
@@ -141,7 +141,7 @@ class Stalker {
         JsonArray data = new JsonArray();
         for (JsonElement e : item != null && item.has("seasons") ? item.getAsJsonArray("seasons") : new JsonArray()) {
             String n = s(e.getAsJsonObject(), "season"), id = movieId + ":" + n;
-            List<JsonObject> eps = srv.episodes.values().stream().filter(ep -> s(ep, "series_id").equals(movieId) && s(ep, "season").equals(n)).toList();
+            List<JsonObject> eps = srv.episodesOf(movieId).stream().filter(ep -> s(ep, "season").equals(n)).toList();
             if (seasonId.equals("0")) {
                 JsonArray nums = new JsonArray();
                 eps.forEach(ep -> nums.add(ep.get("episode_num")));

@@ -159,6 +159,11 @@ public class StubServer {
         return m == null || s(m, "is_series").equals("1") ? null : m;
     }
 
+    /** The episodes of a series (or of a series entry of the VOD list), in data order. */
+    List<JsonObject> episodesOf(String seriesId) {
+        return episodes.values().stream().filter(ep -> s(ep, "series_id").equals(seriesId)).toList();
+    }
+
     /** The XC account's exp_date (unix seconds). */
     long expiry(JsonObject account) { return started + account.get("exp_days").getAsLong() * 86400; }
 

@@ -49,7 +49,7 @@ class Xtream {
             case "get_series" -> streams(srv.list("series"), m -> obj("name", s(m, "name"), "series_id", m.get("id").getAsInt(),
                     "cover", r.base + s(m, "screenshot_uri"), "plot", s(m, "description"), "category_id", s(m, "category_id"),
                     "last_modified", String.valueOf(StubServer.epoch(s(m, "added"))), "rating", s(m, "rating_imdb")));
-            case "get_series_info" -> seriesInfo(srv.find("series", "id", r.get("series_id")));
+            case "get_series_info" -> seriesInfo(r.get("series_id"));
             case "get_short_epg" -> shortEpg(srv.channel(r.get("stream_id")));
             default -> null;
         };
@@ -69,10 +69,9 @@ class Xtream {
     }
 
     /** The episodes of the series by season number (the seasons in data order). */
-    private JsonObject seriesInfo(JsonObject series) {
+    private JsonObject seriesInfo(String seriesId) {
         JsonObject episodes = new JsonObject();
-        for (JsonObject ep : srv.episodes.values()) {
-            if (series == null || !s(ep, "series_id").equals(s(series, "id"))) continue;
+        for (JsonObject ep : srv.episodesOf(seriesId)) {
             String n = s(ep, "season");
             if (!episodes.has(n)) episodes.add(n, new JsonArray());
             episodes.getAsJsonArray(n).add(obj("id", s(ep, "id"), "episode_num", ep.get("episode_num"), "title", s(ep, "title"),

@@ -33,7 +33,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> equalTo(String field, Integer value) {
-        return where(field, v -> v == null || value == null ? v == value : ((Number) v).longValue() == value);
+        return where(field, v -> Objects.equals(v, value));
     }
 
     public RealmQuery<E> notEqualTo(String field, String value) {
@@ -46,7 +46,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> lessThanOrEqualTo(String field, long value) {
-        return where(field, v -> v != null && ((Number) v).longValue() <= value);
+        return where(field, v -> (long) v <= value);
     }
 
     /** Applies to the results whether it comes before or after the predicates. */

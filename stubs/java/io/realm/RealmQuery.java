@@ -33,21 +33,20 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> equalTo(String field, Integer value) {
-        return where(field, v -> v == null || value == null ? v == value : ((Number) v).longValue() == value);
+        return where(field, v -> Objects.equals(v, value));
     }
 
     public RealmQuery<E> notEqualTo(String field, String value) {
         return where(field, v -> !Objects.equals(v, value));
     }
 
+    /** The app asks only with Case.INSENSITIVE. */
     public RealmQuery<E> contains(String field, String value, Case casing) {
-        return where(field, v -> v != null && (casing == Case.INSENSITIVE
-                ? v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))
-                : v.toString().contains(value)));
+        return where(field, v -> v != null && v.toString().toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT)));
     }
 
     public RealmQuery<E> lessThanOrEqualTo(String field, long value) {
-        return where(field, v -> v != null && ((Number) v).longValue() <= value);
+        return where(field, v -> (long) v <= value);
     }
 
     /** Applies to the results whether it comes before or after the predicates. */

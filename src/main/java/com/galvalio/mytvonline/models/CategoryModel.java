@@ -10,7 +10,6 @@ public class CategoryModel {
     private String id;
     @SerializedName(value = "name", alternate = {"title", "category_name"})
     private String name;
-    private String alias;
     private int censored;
 
     public int getCensored() {

@@ -4,7 +4,6 @@ package com.galvalio.mytvonline.models;
  * A link the portal created; cmd may start with "ffmpeg ".
  */
 public class CmdModel {
-    private String id;
     private String cmd;
 
     public String getCmd() {

@@ -12,20 +12,8 @@ public class EPGEvent {
     private long start_time;
     private long end_time;
 
-    public String getConnection_id() {
-        return connection_id;
-    }
-
     public long getEnd_time() {
         return end_time;
-    }
-
-    public String getEpg_channel_id() {
-        return epg_channel_id;
-    }
-
-    public String getProgramme_desc() {
-        return programme_desc;
     }
 
     public String getProgramme_title() {
@@ -34,10 +22,6 @@ public class EPGEvent {
 
     public long getStart_time() {
         return start_time;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setConnection_id(String connection_id) {

@@ -5,10 +5,8 @@ package com.galvalio.mytvonline.models;
  */
 public class EpisodeModel {
     private String id;
-    private int episode_num;
     private String title;
     private String container_extension;
-    private int season;
 
     public String getContainer_extension() {
         return container_extension;

@@ -11,11 +11,4 @@ public class GenreModelResponse {
     public List<GenreModel> getGenreModels() {
         return js;
     }
-
-    @Override
-    public String toString() {
-        return "GenreModelResponse{" +
-                "js=" + js +
-                '}';
-    }
 }

@@ -8,12 +8,8 @@ import io.realm.RealmObject;
 public class MovieModel extends RealmObject {
     private int num;
     private String name;
-    private int stream_id;
-    private String stream_icon;
     private String added;
     private String category_id;
-    private String container_extension;
-    private String rating;
     private boolean is_recent;
     private boolean is_favorite;
     private boolean is_locked;

@@ -1,22 +1,7 @@
 package com.galvalio.mytvonline.models;
 
 /**
- * The Stalker profile of the MAC address.
+ * The Stalker profile of the MAC address; only whether the portal sent one is read.
  */
 public class ProfileModel {
-    private String id;
-    private String name;
-    private int status;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 }

@@ -11,7 +11,6 @@ public class SeriesModel extends RealmObject {
     private String name;
     private String series_id;
     private String cover;
-    private String plot;
     private String category_id;
     private String last_modified;
     private String rating;

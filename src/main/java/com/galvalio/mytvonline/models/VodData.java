@@ -13,12 +13,4 @@ public class VodData {
     public long getTotal_items() {
         return total_items;
     }
-
-    @Override
-    public String toString() {
-        return "VodData{" +
-                "total_items=" + total_items +
-                ", data=" + data +
-                '}';
-    }
 }

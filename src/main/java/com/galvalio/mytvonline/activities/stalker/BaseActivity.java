@@ -1,8 +1,6 @@
 package com.galvalio.mytvonline.activities.stalker;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,30 +52,26 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the call and hands its reply to onLoaded on the UI thread (Retrofit calls back on its
-     * own thread off Dalvik). A failed or empty reply ends the login; a call cancelled by
-     * stopLoadingData ends nothing.
+     * Runs the call and hands its reply to onLoaded (on the UI thread, where RetroClass delivers
+     * replies). A failed or empty reply ends the login; a call cancelled by stopLoadingData ends
+     * nothing.
      */
     private <T> void load(Call<T> call, OnLoaded<T> onLoaded) {
         calls.add(call);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                runOnUiThread(() -> {
-                    if (call.isCanceled()) return;
-                    if (!response.isSuccessful() || response.body() == null) {
-                        doNextTask(false);
-                    } else {
-                        onLoaded.onLoaded(response.body());
-                    }
-                });
+                if (call.isCanceled()) return;
+                if (!response.isSuccessful() || response.body() == null) {
+                    doNextTask(false);
+                } else {
+                    onLoaded.onLoaded(response.body());
+                }
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                runOnUiThread(() -> {
-                    if (!call.isCanceled()) doNextTask(false);
-                });
+                if (!call.isCanceled()) doNextTask(false);
             }
         });
     }
@@ -290,7 +284,6 @@ public class BaseActivity extends AppCompatActivity {
      * failed) on; stop cancels the call under way and drops any reply still to come.
      */
     private static class EpgLoader {
-        private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean stopped;
         private Call<?> call;
 
@@ -300,16 +293,12 @@ public class BaseActivity extends AppCompatActivity {
             call.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, Response<T> response) {
-                    handler.post(() -> {
-                        if (!stopped) onLoaded.onLoaded(response.body());
-                    });
+                    if (!stopped) onLoaded.onLoaded(response.body());
                 }
 
                 @Override
                 public void onFailure(Call<T> call, Throwable t) {
-                    handler.post(() -> {
-                        if (!stopped) onLoaded.onLoaded(null);
-                    });
+                    if (!stopped) onLoaded.onLoaded(null);
                 }
             });
         }

@@ -142,7 +142,6 @@ public class BaseActivity extends AppCompatActivity {
             PlayListModel playListModel = GetRealmModels.getLastPlayListModel(this);
             realm.executeTransaction(r -> playListModel.setExpire_date(user_info.getExp_date()));
             preferenceHelper.setSharedPreferenceExpiredDate(user_info.getExp_date());
-            preferenceHelper.setSharedPreferenceLoginInfo(loginModel);
             sendProgress(10);
             load(apiService.get_xc_categories(username, password, "get_live_categories"), live -> {
                 setLiveCategories(live);

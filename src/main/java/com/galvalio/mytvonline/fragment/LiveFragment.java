@@ -122,11 +122,7 @@ public class LiveFragment extends MyFragment {
     @Override
     public boolean myOnKeyDown(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-            HomeActivity homeActivity = (HomeActivity) requireActivity();
-            homeActivity.menu_lay.setVisibility(View.VISIBLE);
-            homeActivity.transparent_view.setVisibility(View.VISIBLE);
-            homeActivity.menu_list.requestFocus();
-            homeActivity.menu_list.setSelectedPosition(0);
+            ((HomeActivity) requireActivity()).showMenu();
             return true;
         }
         return false;

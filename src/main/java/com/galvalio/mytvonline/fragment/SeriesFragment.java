@@ -186,11 +186,7 @@ public class SeriesFragment extends MyFragment {
                 transaction.replace(R.id.frame_layout, ((HomeActivity) requireActivity()).fragmentList.get(0)).commitAllowingStateLoss();
                 return true;
             case KeyEvent.KEYCODE_MENU:
-                HomeActivity homeActivity = (HomeActivity) requireActivity();
-                homeActivity.menu_lay.setVisibility(View.VISIBLE);
-                homeActivity.transparent_view.setVisibility(View.VISIBLE);
-                homeActivity.menu_list.requestFocus();
-                homeActivity.menu_list.setSelectedPosition(0);
+                ((HomeActivity) requireActivity()).showMenu();
                 return true;
         }
         return false;

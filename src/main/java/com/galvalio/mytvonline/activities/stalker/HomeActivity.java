@@ -93,6 +93,16 @@ public class HomeActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragmentList.get(position)).commitAllowingStateLoss();
     }
 
+    /**
+     * Opens the side menu at its first entry (the Menu key of the live and series screens).
+     */
+    public void showMenu() {
+        menu_lay.setVisibility(View.VISIBLE);
+        transparent_view.setVisibility(View.VISIBLE);
+        menu_list.requestFocus();
+        menu_list.setSelectedPosition(0);
+    }
+
     private void hideMenu() {
         menu_lay.setVisibility(View.GONE);
         transparent_view.setVisibility(View.GONE);

@@ -79,9 +79,11 @@ public class HomeActivity extends AppCompatActivity {
                 finish();
                 break;
             case MENU_PLAYLIST:
+                // So does the playlist list (or Home comes anew after a connect).
                 Intent intent = new Intent(this, SelectPortalActivity.class);
                 intent.putExtra("is_home", true);
                 startActivity(intent);
+                finish();
                 break;
             default:
                 showFragment(id);

@@ -42,7 +42,7 @@ public class ClearDlgFragment extends DialogFragment {
         if (type == 1) txt_title.setText(R.string.clear_history_question);
         View.OnClickListener listener = view -> {
             dismiss();
-            if (selectButtonListener != null) selectButtonListener.onSelectButton(view.getId());
+            selectButtonListener.onSelectButton(view.getId());
         };
         btn_ok.setOnClickListener(listener);
         btn_cancel.setOnClickListener(listener);

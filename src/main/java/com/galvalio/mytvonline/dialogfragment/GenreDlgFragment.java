@@ -64,7 +64,7 @@ public class GenreDlgFragment extends DialogFragment {
         LiveVerticalGridView recycler_list = v.findViewById(R.id.recycler_list);
         recycler_list.setAdapter(new FragmentSelectGenreAdapter(getContext(), genreModels, type, (model, position, is_clicked) -> {
             dismiss();
-            if (selectListener != null) selectListener.onSelect(model, position);
+            selectListener.onSelect(model, position);
             return null;
         }));
         recycler_list.setSelectedPosition(selectedPos);

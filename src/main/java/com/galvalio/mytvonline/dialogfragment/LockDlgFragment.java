@@ -55,7 +55,7 @@ public class LockDlgFragment extends DialogFragment {
                 if (s.length() == 4) {
                     String pin = s.toString();
                     s.clear();
-                    if (pinChangedListener != null) pinChangedListener.onPinChanged(pin);
+                    pinChangedListener.onPinChanged(pin);
                 }
             }
         });

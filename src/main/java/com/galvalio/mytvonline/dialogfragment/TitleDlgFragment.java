@@ -48,7 +48,7 @@ public class TitleDlgFragment extends DialogFragment {
         LiveVerticalGridView recycler_list = v.findViewById(R.id.recycler_list);
         recycler_list.setAdapter(new FragmentSelectTitleAdapter(getContext(), titleModels, (model, position, is_clicked) -> {
             dismiss();
-            if (selectListener != null) selectListener.onSelect(model, position);
+            selectListener.onSelect(model, position);
             return null;
         }));
         recycler_list.setSelectedPosition(selectedPos);

@@ -20,16 +20,15 @@ public class Constants {
 
     /**
      * Rebuilds NewTVApp.vod_categories_filter as a new list: the stored VOD categories, in their
-     * stored order, less those whose name or id is in hidden.
+     * stored order, less those whose name is in hidden (the hide list shows categories by name).
      */
-    public static List<CategoryModel> getVodFilter(List<String> hidden) {
+    public static void getVodFilter(List<String> hidden) {
         List<CategoryModel> categories = new ArrayList<>();
         for (CategoryModel category : new SharedPreferenceHelper(NewTVApp.getInstance()).getSharedPreferenceVodCategory()) {
-            if (!hidden.contains(category.getName()) && !hidden.contains(category.getId())) {
+            if (!hidden.contains(category.getName())) {
                 categories.add(category);
             }
         }
         NewTVApp.vod_categories_filter = categories;
-        return categories;
     }
 }

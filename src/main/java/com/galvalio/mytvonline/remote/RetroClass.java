@@ -3,8 +3,6 @@ package com.galvalio.mytvonline.remote;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -13,11 +11,7 @@ public class RetroClass {
     /**
      * One client for every base URL, so connections are pooled.
      */
-    private static final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
 
     /**
      * baseUrl is a portal base such as "http://host:port" (a trailing "/" is added when missing)

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,7 +32,8 @@ public class ExitDlgFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dlg_exit, container, false);
+        View view = inflater.inflate(R.layout.dlg_player_question, container, false);
+        ((TextView) view.findViewById(R.id.txt_message)).setText(R.string.exit_player);
         btn_ok = view.findViewById(R.id.btn_ok);
         btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(v -> selectButtonListener.onClick(v.getId()));

@@ -41,7 +41,7 @@ public class VodErrorDlgFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dlg_vod_error, container, false);
+        View view = inflater.inflate(R.layout.dlg_player_question, container, false);
         txt_message = view.findViewById(R.id.txt_message);
         btn_ok = view.findViewById(R.id.btn_ok);
         btn_cancel = view.findViewById(R.id.btn_cancel);

@@ -79,9 +79,11 @@ public class HomeActivity extends AppCompatActivity {
                 finish();
                 break;
             case MENU_PLAYLIST:
+                // So does the playlist list (or Home comes anew after a connect).
                 Intent intent = new Intent(this, SelectPortalActivity.class);
                 intent.putExtra("is_home", true);
                 startActivity(intent);
+                finish();
                 break;
             default:
                 showFragment(id);
@@ -91,6 +93,16 @@ public class HomeActivity extends AppCompatActivity {
 
     private void showFragment(int position) {
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragmentList.get(position)).commitAllowingStateLoss();
+    }
+
+    /**
+     * Opens the side menu at its first entry (the Menu key of the live and series screens).
+     */
+    public void showMenu() {
+        menu_lay.setVisibility(View.VISIBLE);
+        transparent_view.setVisibility(View.VISIBLE);
+        menu_list.requestFocus();
+        menu_list.setSelectedPosition(0);
     }
 
     private void hideMenu() {

@@ -1,12 +1,12 @@
 package com.galvalio.mytvonline;
 
+import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 14 and 15: the two-screen live player and its player fragments, logged in to the stub portal.
@@ -175,14 +172,5 @@ public class MultiViewNewActivityTest {
         Player player = player(containerId);
         return player != null && player.getPlaybackState() == Player.STATE_READY
                 && player.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path);
-    }
-
-    /** Lets the main looper and the clock run (ExoPlayer works on its own thread) until the condition holds; fails after 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 }

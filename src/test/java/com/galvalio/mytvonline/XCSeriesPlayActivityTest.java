@@ -1,13 +1,15 @@
 package com.galvalio.mytvonline;
 
-import static com.galvalio.mytvonline.MultiViewNewActivityTest.waitFor;
+import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +82,9 @@ public class XCSeriesPlayActivityTest {
         listRow("fragment_alert", R.id.episode_list, 0).performClick();
         waitFor(() -> playing("3011"));
 
-        // Five seconds in, Back asks; cancel keeps playing, OK leaves and saves where it was.
+        // Six seconds in (the clock jumps rather than runs in 10 ms steps), Back asks; cancel keeps
+        // playing, OK leaves and saves where it was.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> activity.player.getCurrentPosition() > 6000);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);

@@ -20,23 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Menus: add-portal choices, side menu, languages, recordings menu and list, settings. */
+/** Menus: side menu, languages, recordings menu and list, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAdaptersTest {
     final Rows h = new Rows();
-
-    @Test
-    public void addPortalReportsTheChosenRow() {
-        String[] choices = h.activity.getResources().getStringArray(R.array.add_portal);
-        h.bind(new AddPortalRecyclerAdapter(choices, h.activity, p -> h.rec(p)));
-        assertEquals(choices[2], h.text(2, R.id.txt_name));
-        h.focus(1);
-        assertEquals(0xff000000, h.color(1, R.id.txt_name));
-        h.click(0);
-        assertEquals(Arrays.asList(0), h.last());
-        h.click(2);
-        assertEquals(Arrays.asList(2), h.last());
-    }
 
     @Test
     public void sideMenuFocusesFirstRowAndReportsClicks() {

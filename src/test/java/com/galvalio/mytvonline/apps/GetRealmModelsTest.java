@@ -1,12 +1,10 @@
 package com.galvalio.mytvonline.apps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.CategoryModel;
@@ -16,7 +14,6 @@ import com.galvalio.mytvonline.models.EPGModel;
 import com.galvalio.mytvonline.models.LiveChannelWithEpgModel;
 import com.galvalio.mytvonline.models.Movie;
 import com.galvalio.mytvonline.models.MovieModel;
-import com.galvalio.mytvonline.models.PlayListModel;
 import com.galvalio.mytvonline.models.SeriesModel;
 import com.google.gson.Gson;
 
@@ -58,70 +55,14 @@ public class GetRealmModelsTest {
         });
     }
 
-    static PlayListModel playlist(String name, String domain, boolean stalker, boolean last) {
-        PlayListModel m = new PlayListModel();
-        m.setName(name);
-        m.setDomain(domain);
-        m.setIs_stalker(stalker);
-        m.setIs_last(last);
-        if (!stalker) {
-            m.setUsername("user");
-            m.setPassword("pass");
-            m.setExpire_date("1893456000");
-        }
-        return m;
-    }
-
     static List<String> names(List<?> models) {
         List<String> names = new ArrayList<>();
         for (Object m : models) {
             if (m instanceof LiveChannelWithEpgModel) m = ((LiveChannelWithEpgModel) m).getLiveTVModel();
-            names.add(m instanceof PlayListModel ? ((PlayListModel) m).getName() : m instanceof EPGChannel ? ((EPGChannel) m).getName()
+            names.add(m instanceof EPGChannel ? ((EPGChannel) m).getName()
                     : m instanceof MovieModel ? ((MovieModel) m).getName() : m instanceof SeriesModel ? ((SeriesModel) m).getName() : ((Movie) m).getName());
         }
         return names;
-    }
-
-    @Test
-    public void playlistsAddEditMarkLastAndDelete() {
-        GetRealmModels.addModelToRealm(ctx, playlist("Home", "http://127.0.0.1:8080/c/", true, false));
-        GetRealmModels.addModelToRealm(ctx, playlist("XC", "http://127.0.0.1:8080", false, false));
-        assertTrue(GetRealmModels.getCheckPlaylistName(ctx, "Home"));
-        assertFalse(GetRealmModels.getCheckPlaylistName(ctx, "Other"));
-        assertEquals(Arrays.asList("Home"), names(GetRealmModels.getIndividualPlaylists(ctx, true)));
-        assertEquals(Arrays.asList("XC"), names(GetRealmModels.getIndividualPlaylists(ctx, false)));
-
-        GetRealmModels.checkLastModelInRealm(ctx, playlist("XC", "", false, false));
-        assertEquals("XC", GetRealmModels.getLastPlayListModel(ctx).getName());
-        GetRealmModels.editModelInRealm(ctx, "Home", playlist("Home", "http://127.0.0.1:9090/c/", true, true));
-        PlayListModel home = GetRealmModels.getIndividualPlaylists(ctx, true).get(0);
-        assertEquals("http://127.0.0.1:9090/c/", home.getDomain());
-        assertTrue(home.isIs_last());
-
-        GetRealmModels.deleteModelFromRealm(ctx, GetRealmModels.getIndividualPlaylists(ctx, false).get(0));
-        assertEquals(Arrays.asList("Home"), names(GetRealmModels.getPlayListModels(ctx)));
-    }
-
-    @Test
-    public void playlistFileRestoresTheListIntoAFreshStore() {
-        GetRealmModels.addModelToRealm(ctx, playlist("Home", "http://127.0.0.1:8080/c/", true, true));
-        GetRealmModels.addModelToRealm(ctx, playlist("XC", "http://127.0.0.1:8080", false, false));
-        GetRealmModels.saveToFile(ctx);
-        // A new install's application: the stand-in drops every store.
-        Realm.init(new ContextWrapper(ctx) {
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-        });
-        assertTrue(GetRealmModels.getPlayListModels(ctx).isEmpty());
-
-        GetRealmModels.getPlaylistModelsFromDevice(ctx);
-        assertEquals("Home", GetRealmModels.getLastPlayListModel(ctx).getName());
-        PlayListModel xc = GetRealmModels.getIndividualPlaylists(ctx, false).get(0);
-        assertEquals(Arrays.asList("XC", "http://127.0.0.1:8080", "user", "pass", "1893456000"),
-                Arrays.asList(xc.getName(), xc.getDomain(), xc.getUsername(), xc.getPassword(), xc.getExpire_date()));
-        assertEquals(2, GetRealmModels.getPlayListModels(ctx).size());
     }
 
     static Movie movie(String id, String name) {

@@ -105,26 +105,14 @@ public class ConnectingActivityTest {
     }
 
     @Test
-    public void wrongXcPasswordEndsInTheErrorDialog() {
+    public void refusedLoginOrUnreachableServerEndsInTheErrorDialog() throws Exception {
         StubPortal.addXc("Stub XC", base, StubPortal.XC_USER, "wrong");
         assertErrorBackToList();
-    }
-
-    @Test
-    public void expiredXcAccountEndsInTheErrorDialog() {
-        StubPortal.addXc("Old XC", base, "old", "old123");
+        StubPortal.addXc("Old XC", base, "old", "old123"); // expired
         assertErrorBackToList();
-    }
-
-    @Test
-    public void unknownMacEndsInTheErrorDialog() {
-        prefs.setSharedPreferenceMacAddress("00:1A:79:FF:FF:FF");
+        prefs.setSharedPreferenceMacAddress("00:1A:79:FF:FF:FF"); // unknown to the portal
         StubPortal.addStalker("Stub Portal", base + "/c/");
         assertErrorBackToList();
-    }
-
-    @Test
-    public void unreachableHostEndsInTheErrorDialog() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

@@ -3,11 +3,15 @@ package com.galvalio.mytvonline;
 import static com.galvalio.mytvonline.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.galvalio.mytvonline.activities.stalker.HomeActivity;
+import com.galvalio.mytvonline.activities.stalker.MultiViewNewActivity;
+import com.galvalio.mytvonline.activities.stalker.SelectPortalActivity;
 import com.galvalio.mytvonline.fragment.LiveFragment;
 import com.galvalio.mytvonline.fragment.SeriesFragment;
 import com.galvalio.mytvonline.fragment.VodNewFragment;
@@ -19,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: Home opens on live TV; its side menu switches between live, VOD and series.
+ * Job 8: Home opens on live TV; its side menu switches between live, VOD and series and opens the
+ * playlist list and the multi-screen player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -34,7 +39,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void opensOnLive_menuSwitchesToVodSeriesAndBack() {
+    public void opensOnLive_menuSwitchesFragmentsAndOpensPlaylistsAndMultiScreen() {
         StubPortal.connectStalker();
         HomeActivity home = home();
         assertTrue(shown(home) instanceof LiveFragment);
@@ -48,8 +53,17 @@ public class HomeActivityTest {
         assertTrue(shown(home) instanceof SeriesFragment);
         key(home, KeyEvent.KEYCODE_BACK);
         assertTrue(shown(home) instanceof LiveFragment);
+        menu(home, "Playlists");
+        Intent playlists = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectPortalActivity.class.getName(), playlists.getComponent().getClassName());
+        assertTrue(playlists.getBooleanExtra("is_home", false));
         assertTrue(!home.isFinishing());
         key(home, KeyEvent.KEYCODE_BACK);
         assertTrue(home.isFinishing());
+
+        HomeActivity again = home();
+        menu(again, "Multi Screen");
+        assertEquals(MultiViewNewActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 }

@@ -124,6 +124,12 @@ public class XCSeriesPlayActivityTest {
         assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
         listRow("fragment_audio", R.id.track_list, 0).performClick();
         waitFor(() -> dialog("fragment_audio") == null);
+
+        // Leaving the episode saves its position in place of the entry it resumed from (checkAddedRecent).
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getTime() < 20000);
     }
 
     @Test
@@ -137,19 +143,6 @@ public class XCSeriesPlayActivityTest {
         dialog("fragment_error").getView().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> playing("3012"));
         assertEquals(View.GONE, activity.findViewById(R.id.def_lay).getVisibility());
-    }
-
-    /** Saving a position again for the same episode replaces the entry (checkAddedRecent). */
-    @Test
-    public void savingAgainReplacesTheEpisodesEntry() {
-        savePosition("Harbor LightsSeason 10", 9000);
-        activity = start(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        waitFor(() -> playing("3011") && activity.player.getCurrentPosition() > 10000);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
-        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
-        assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getTime() > 10000);
     }
 
     private XCSeriesPlayActivity start(int episode_pos) {

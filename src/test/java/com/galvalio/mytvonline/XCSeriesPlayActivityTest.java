@@ -71,6 +71,7 @@ public class XCSeriesPlayActivityTest {
 
         overlay.getView().findViewById(R.id.image_next).performClick();
         waitFor(() -> playing("3013"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)); // the overlay again
         waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         dialog("fragment_alert").getView().findViewById(R.id.image_previous).performClick();
         waitFor(() -> playing("3012"));

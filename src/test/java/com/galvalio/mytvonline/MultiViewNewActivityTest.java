@@ -68,8 +68,7 @@ public class MultiViewNewActivityTest {
         assertEquals(1f, player(R.id.exo_fragment2).getVolume(), 0f);
 
         // A volume set while a fragment rebuilds its player is lost (the 2 s sample ends and reloads),
-        // so focus moves while both players exist.
-        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
+        // so focus moves while both players exist (no looper has run since the wait above).
         activity.findViewById(R.id.first_frame).requestFocus();
         assertEquals(1f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(0f, player(R.id.exo_fragment2).getVolume(), 0f);
@@ -126,8 +125,13 @@ public class MultiViewNewActivityTest {
     }
 
     @Test
-    public void failingStreamShowsOfflineImageAfterRetries() {
+    public void xcStreamPlaysFromLive_refusedStreamShowsOfflineImageAfterRetries() {
         StubPortal.connectXc();
+        activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
+        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
+        assertEquals(StubPortal.base() + "/live/" + StubPortal.XC_USER + "/" + StubPortal.XC_PASS + "/103.ts",
+                player(R.id.exo_fragment1).getCurrentMediaItem().localConfiguration.uri.toString());
+
         new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).setSharedPreferencePassword("wrong"); // the server refuses the stream
         activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
         View offline = activity.findViewById(R.id.exo_fragment1).findViewById(R.id.image_offline);

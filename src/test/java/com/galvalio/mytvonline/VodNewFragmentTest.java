@@ -96,7 +96,9 @@ public class VodNewFragmentTest {
 
         filter("Year", "fragment_year", "2019");
         waitFor(() -> header().equals("Action(2)"));
-        filter("Title", "fragment_title", "B"); // first letter B, still within 2019
+        filter("Genre", "fragment_genre", "Thriller");
+        waitFor(() -> header().equals("Action(1)"));
+        filter("Title", "fragment_title", "B"); // first letter B, still within 2019 thrillers
         waitFor(() -> header().equals("Action(0)"));
         filter("Sort", "fragment_sort", "By name"); // other filters stay until a category is chosen
         waitFor(() -> header().equals("Action(0)"));

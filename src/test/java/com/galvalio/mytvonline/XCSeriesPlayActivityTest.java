@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,12 +115,18 @@ public class XCSeriesPlayActivityTest {
         assertTrue(activity.player.getCurrentPosition() >= 20000);
         assertTrue(!dialog.isShowing());
 
-        // The overlay (OK key): rewind goes back 10 s; audio lists the episode's audio track and "None".
+        // The overlay (OK key): rewind goes back 10 s; the episode has no subtitles; audio lists its
+        // audio track and "None".
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         long position = activity.player.getCurrentPosition();
         dialog("fragment_alert").getView().findViewById(R.id.image_rewind).performClick();
         assertEquals(position - 10000, activity.player.getCurrentPosition(), 100);
+        dialog("fragment_alert").getView().findViewById(R.id.image_subtitle).performClick();
+        assertEquals("No Subtitle", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> dialog("fragment_alert") == null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         dialog("fragment_alert").getView().findViewById(R.id.image_audio).performClick();
         waitFor(() -> listRow("fragment_audio", R.id.track_list, 1) != null);
         assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
@@ -134,7 +141,7 @@ public class XCSeriesPlayActivityTest {
     }
 
     @Test
-    public void failingStreamShowsErrorDialog_okPlaysNextEpisode() {
+    public void failingStreamShowsErrorDialog_okPlaysNextEpisode_endPlaysTheOneAfter() {
         prefs.setSharedPreferencePassword("wrong"); // the server refuses the stream
         activity = start(0);
         waitFor(() -> dialog("fragment_error") != null && dialog("fragment_error").getView() != null);
@@ -144,6 +151,10 @@ public class XCSeriesPlayActivityTest {
         dialog("fragment_error").getView().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> playing("3012"));
         assertEquals(View.GONE, activity.findViewById(R.id.def_lay).getVisibility());
+
+        // At its end (one minute) the next episode starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> playing("3013"));
     }
 
     private XCSeriesPlayActivity start(int episode_pos) {

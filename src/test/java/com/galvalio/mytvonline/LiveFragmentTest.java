@@ -3,10 +3,12 @@ package com.galvalio.mytvonline;
 import static com.galvalio.mytvonline.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,9 @@ import com.galvalio.mytvonline.activities.stalker.HomeActivity;
 import com.galvalio.mytvonline.activities.stalker.MultiViewNewActivity;
 import com.galvalio.mytvonline.apps.GetRealmModels;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
+import com.galvalio.mytvonline.models.EPGModel;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
- * Job 9: a channel chosen in the live fragment opens MultiViewNewActivity on that channel.
+ * Job 9: the live fragment lists channels with the programme on now; a channel chosen opens
+ * MultiViewNewActivity on that channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
@@ -72,7 +80,14 @@ public class LiveFragmentTest {
         open();
         // Nothing stored yet: the stored category position defaults to 1 (Sports).
         assertEquals("Sports(2)", text(live.getView(), R.id.txt_current_category));
-        choose("Kids", "Little Lab");
+        // Each channel shows the programme on now from the EPG the login loaded (Little Lab has none).
+        StubPortal.waitUntil(() -> Realm.getDefaultInstance().where(EPGModel.class).findAll().size() > 0);
+        row(live.getView().findViewById(R.id.recycler_category), R.id.txt_category_name, "Kids").performClick();
+        View cove = row(live.getView().findViewById(R.id.recycler_channel), R.id.channel_name, "Cartoon Cove");
+        assertTrue(Arrays.asList("Tiny Rockets", "Paper Boats", "The Counting Owl").contains(text(cove, R.id.txt_program)));
+        View lab = row(live.getView().findViewById(R.id.recycler_channel), R.id.channel_name, "Little Lab");
+        assertEquals(app.getString(R.string.no_infomation), text(lab, R.id.txt_program));
+        lab.performClick();
         assertPlayerStarted();
         assertEquals("Little Lab", storedChannel());
 

@@ -1,12 +1,12 @@
 package com.galvalio.mytvonline;
 
+import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 14 and 15: the two-screen live player and its player fragments, logged in to the stub portal.
@@ -71,8 +68,7 @@ public class MultiViewNewActivityTest {
         assertEquals(1f, player(R.id.exo_fragment2).getVolume(), 0f);
 
         // A volume set while a fragment rebuilds its player is lost (the 2 s sample ends and reloads),
-        // so focus moves while both players exist.
-        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
+        // so focus moves while both players exist (no looper has run since the wait above).
         activity.findViewById(R.id.first_frame).requestFocus();
         assertEquals(1f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(0f, player(R.id.exo_fragment2).getVolume(), 0f);
@@ -129,8 +125,13 @@ public class MultiViewNewActivityTest {
     }
 
     @Test
-    public void failingStreamShowsOfflineImageAfterRetries() {
+    public void xcStreamPlaysFromLive_refusedStreamShowsOfflineImageAfterRetries() {
         StubPortal.connectXc();
+        activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
+        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
+        assertEquals(StubPortal.base() + "/live/" + StubPortal.XC_USER + "/" + StubPortal.XC_PASS + "/103.ts",
+                player(R.id.exo_fragment1).getCurrentMediaItem().localConfiguration.uri.toString());
+
         new SharedPreferenceHelper(RuntimeEnvironment.getApplication()).setSharedPreferencePassword("wrong"); // the server refuses the stream
         activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
         View offline = activity.findViewById(R.id.exo_fragment1).findViewById(R.id.image_offline);
@@ -175,14 +176,5 @@ public class MultiViewNewActivityTest {
         Player player = player(containerId);
         return player != null && player.getPlaybackState() == Player.STATE_READY
                 && player.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path);
-    }
-
-    /** Lets the main looper and the clock run (ExoPlayer works on its own thread) until the condition holds; fails after 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 }

@@ -1,13 +1,15 @@
 package com.galvalio.mytvonline;
 
-import static com.galvalio.mytvonline.MultiViewNewActivityTest.waitFor;
+import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,7 @@ public class XCSeriesPlayActivityTest {
 
         overlay.getView().findViewById(R.id.image_next).performClick();
         waitFor(() -> playing("3013"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)); // the overlay again
         waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         dialog("fragment_alert").getView().findViewById(R.id.image_previous).performClick();
         waitFor(() -> playing("3012"));
@@ -79,7 +84,9 @@ public class XCSeriesPlayActivityTest {
         listRow("fragment_alert", R.id.episode_list, 0).performClick();
         waitFor(() -> playing("3011"));
 
-        // Five seconds in, Back asks; cancel keeps playing, OK leaves and saves where it was.
+        // Six seconds in (the clock jumps rather than runs in 10 ms steps), Back asks; cancel keeps
+        // playing, OK leaves and saves where it was.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> activity.player.getCurrentPosition() > 6000);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);
@@ -108,21 +115,33 @@ public class XCSeriesPlayActivityTest {
         assertTrue(activity.player.getCurrentPosition() >= 20000);
         assertTrue(!dialog.isShowing());
 
-        // The overlay (OK key): rewind goes back 10 s; audio lists the episode's audio track and "None".
+        // The overlay (OK key): rewind goes back 10 s; the episode has no subtitles; audio lists its
+        // audio track and "None".
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         long position = activity.player.getCurrentPosition();
         dialog("fragment_alert").getView().findViewById(R.id.image_rewind).performClick();
         assertEquals(position - 10000, activity.player.getCurrentPosition(), 100);
+        dialog("fragment_alert").getView().findViewById(R.id.image_subtitle).performClick();
+        assertEquals("No Subtitle", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> dialog("fragment_alert") == null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
         dialog("fragment_alert").getView().findViewById(R.id.image_audio).performClick();
         waitFor(() -> listRow("fragment_audio", R.id.track_list, 1) != null);
         assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
         listRow("fragment_audio", R.id.track_list, 0).performClick();
         waitFor(() -> dialog("fragment_audio") == null);
+
+        // Leaving the episode saves its position in place of the entry it resumed from (checkAddedRecent).
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getTime() < 20000);
     }
 
     @Test
-    public void failingStreamShowsErrorDialog_okPlaysNextEpisode() {
+    public void failingStreamShowsErrorDialog_okPlaysNextEpisode_endPlaysTheOneAfter() {
         prefs.setSharedPreferencePassword("wrong"); // the server refuses the stream
         activity = start(0);
         waitFor(() -> dialog("fragment_error") != null && dialog("fragment_error").getView() != null);
@@ -132,19 +151,10 @@ public class XCSeriesPlayActivityTest {
         dialog("fragment_error").getView().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> playing("3012"));
         assertEquals(View.GONE, activity.findViewById(R.id.def_lay).getVisibility());
-    }
 
-    /** Saving a position again for the same episode replaces the entry (checkAddedRecent). */
-    @Test
-    public void savingAgainReplacesTheEpisodesEntry() {
-        savePosition("Harbor LightsSeason 10", 9000);
-        activity = start(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        waitFor(() -> playing("3011") && activity.player.getCurrentPosition() > 10000);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
-        List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
-        assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getTime() > 10000);
+        // At its end (one minute) the next episode starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> playing("3013"));
     }
 
     private XCSeriesPlayActivity start(int episode_pos) {

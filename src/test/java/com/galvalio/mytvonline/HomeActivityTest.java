@@ -57,8 +57,6 @@ public class HomeActivityTest {
         Intent playlists = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectPortalActivity.class.getName(), playlists.getComponent().getClassName());
         assertTrue(playlists.getBooleanExtra("is_home", false));
-        assertTrue(!home.isFinishing());
-        key(home, KeyEvent.KEYCODE_BACK);
         assertTrue(home.isFinishing());
 
         HomeActivity again = home();

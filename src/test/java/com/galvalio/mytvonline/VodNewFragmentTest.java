@@ -100,6 +100,7 @@ public class VodNewFragmentTest {
         waitFor(() -> header().equals("Action(1)"));
         filter("Title", "fragment_title", "B"); // first letter B, still within 2019 thrillers
         waitFor(() -> header().equals("Action(0)"));
+        assertEquals("", text(vod.getView(), R.id.txt_name)); // no movie, no info left on screen
         filter("Sort", "fragment_sort", "By name"); // other filters stay until a category is chosen
         waitFor(() -> header().equals("Action(0)"));
     }

@@ -471,6 +471,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                 } else {
                     txt_current_category.setText(vod_categories.get(category_position).getName() + "(0)");
                     vodGridAdapter.setMovieData(new ArrayList<Movie>(), is_scroll);
+                    setNoInformation();
                 }
                 progressBar.setVisibility(View.GONE);
             }

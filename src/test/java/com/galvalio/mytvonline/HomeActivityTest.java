@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Job 8: Home opens on live TV; its side menu switches between live, VOD and series and opens the
@@ -49,9 +52,16 @@ public class HomeActivityTest {
         assertTrue(shown(home) instanceof VodNewFragment);
         waitFor(() -> text(shown(home).getView(), R.id.txt_current_category).equals("Action(17)"));
 
+        // Leaving Movies from the menu, the grid's info ticker (500 ms) must not outlive the screen.
         menu(home, "Series");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shown(home) instanceof SeriesFragment);
         key(home, KeyEvent.KEYCODE_BACK);
+        assertTrue(shown(home) instanceof LiveFragment);
+        menu(home, "Movies");
+        waitFor(() -> text(shown(home).getView(), R.id.txt_current_category).equals("Action(17)"));
+        menu(home, "Live TV");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shown(home) instanceof LiveFragment);
         menu(home, "Playlists");
         Intent playlists = shadowOf(home).getNextStartedActivity();

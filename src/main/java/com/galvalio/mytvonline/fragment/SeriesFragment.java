@@ -158,7 +158,7 @@ public class SeriesFragment extends MyFragment {
                     @Override
                     public void onResponse(Call<SeriesInfoResponse> call, Response<SeriesInfoResponse> response) {
                         progressBar.setVisibility(View.GONE);
-                        if (response.body() == null || response.body().getEpisodes() == null || response.body().getEpisodes().isEmpty()) return;
+                        if (!isAdded() || response.body() == null || response.body().getEpisodes() == null || response.body().getEpisodes().isEmpty()) return;
                         // The first season the server lists, from its first episode.
                         Map.Entry<String, List<EpisodeModel>> season = response.body().getEpisodes().entrySet().iterator().next();
                         sharedPreferenceHelper.setSharedPreferenceEpisodeModels(season.getValue());

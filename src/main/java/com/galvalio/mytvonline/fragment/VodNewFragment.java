@@ -979,6 +979,13 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending ticker would load into a screen that Home has replaced.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean myOnKeyDown(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {

@@ -2,14 +2,12 @@ package com.galvalio.mytvonline;
 
 import static com.galvalio.mytvonline.HomeScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalio.mytvonline.activities.stalker.HomeActivity;
@@ -31,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 13: the series fragment opens an XC series on its first episode, a stalker series in the
- * movie info screen.
+ * Job 13: the series fragment opens an XC series on the first episode of its (chosen) season, a
+ * stalker series in the movie info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesFragmentTest {
@@ -53,14 +51,21 @@ public class SeriesFragmentTest {
     private void openSeries(String name) {
         home = home();
         menu(home, "Series");
-        Fragment series = shown(home);
-        RecyclerView grid = series.getView().findViewById(R.id.recycler_series);
+        clickSeries(name);
+    }
+
+    private void clickSeries(String name) {
+        RecyclerView grid = shown(home).getView().findViewById(R.id.recycler_series);
         row(grid, R.id.txt_name, name).performClick();
+    }
+
+    private Intent started() {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void xcSeriesOpensItsFirstEpisode() {
+    public void xcSeriesOpensTheChosenSeasonsFirstEpisode() {
         StubPortal.connectXc();
         home = home();
         key(home, android.view.KeyEvent.KEYCODE_MENU);
@@ -68,28 +73,36 @@ public class SeriesFragmentTest {
         assertNull(find(home.menu_list, R.id.txt_name, "Movies")); // no VOD screen for XC playlists
         key(home, android.view.KeyEvent.KEYCODE_BACK);
 
+        // Two seasons: the user chooses the second.
         openSeries("Harbor Lights");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        RecyclerView seasons = dialog(shown(home), "fragment_season").getView().findViewById(R.id.recycler_list);
+        row(seasons, R.id.txt_name, "Season 2").performClick();
+        Intent intent = started();
         assertEquals(XCSeriesPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Harbor Lights", intent.getStringExtra("series_name"));
         assertEquals(0, intent.getIntExtra("episode_pos", -1));
-        assertFalse(intent.getStringExtra("season_name").isEmpty());
+        assertEquals("Season 2", intent.getStringExtra("season_name"));
         List<EpisodeModel> episodes = new SharedPreferenceHelper(app).getSharedPreferenceEpisodeModels();
-        assertEquals(3, episodes.size());
-        assertEquals("The Storm", episodes.get(0).getTitle());
+        assertEquals(2, episodes.size());
+        assertEquals("New Skipper", episodes.get(0).getTitle());
         XCSeriesPlayActivity player = Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup().get();
         waitFor(() -> {
             Player exo = ((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer();
             return exo != null && exo.getPlaybackState() == Player.STATE_READY
-                    && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/3011.mp4");
+                    && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/3021.mp4");
         });
+
+        // One season opens at once.
+        clickSeries("Night Shift Ward");
+        assertEquals("Season 1", started().getStringExtra("season_name"));
+        assertEquals("First Night", new SharedPreferenceHelper(app).getSharedPreferenceEpisodeModels().get(0).getTitle());
     }
 
     @Test
     public void stalkerSeriesOpensMovieInfo() {
         StubPortal.connectStalker();
         openSeries("Night Shift Ward");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = started();
         assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Night Shift Ward", new SharedPreferenceHelper(app).getSharedPreferenceMovieModels().get(intent.getIntExtra("movie_pos", -1)).getName());
     }

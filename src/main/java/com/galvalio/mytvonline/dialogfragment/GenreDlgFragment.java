@@ -16,8 +16,8 @@ import com.galvalio.mytvonline.models.GenreModel;
 import java.util.List;
 
 /**
- * One list to pick from: type 1 genres, 2 years, 3 sort orders, 6 the filter kinds. A pick closes
- * the dialog and is reported with its position.
+ * One list to pick from: type 1 genres, 2 years, 3 sort orders, 4 seasons, 6 the filter kinds. A
+ * pick closes the dialog and is reported with its position.
  */
 public class GenreDlgFragment extends DialogFragment {
     int selectedPos, type;
@@ -56,6 +56,9 @@ public class GenreDlgFragment extends DialogFragment {
                 break;
             case 3:
                 txt_title.setText(R.string.sort);
+                break;
+            case 4:
+                txt_title.setText(R.string.season);
                 break;
             default:
                 txt_title.setText(R.string.sort_by);

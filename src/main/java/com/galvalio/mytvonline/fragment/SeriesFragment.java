@@ -19,9 +19,10 @@ import com.galvalio.mytvonline.adapter.CategoryRecyclerAdapter;
 import com.galvalio.mytvonline.adapter.VodStalkerNewRecyclerAdapter;
 import com.galvalio.mytvonline.apps.GetRealmModels;
 import com.galvalio.mytvonline.apps.NewTVApp;
+import com.galvalio.mytvonline.dialogfragment.GenreDlgFragment;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.CategoryModel;
-import com.galvalio.mytvonline.models.EpisodeModel;
+import com.galvalio.mytvonline.models.GenreModel;
 import com.galvalio.mytvonline.models.Movie;
 import com.galvalio.mytvonline.models.MovieResponse;
 import com.galvalio.mytvonline.models.SeriesInfoResponse;
@@ -30,7 +31,6 @@ import com.galvalio.mytvonline.remote.RetroClass;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,8 +38,8 @@ import retrofit2.Response;
 
 /**
  * Series categories and their series. Stalker series come from the portal a page at a time and
- * open in StalkerMovieInfoActivity; XC series come from Realm and open their first episode in
- * XCSeriesPlayActivity.
+ * open in StalkerMovieInfoActivity; XC series come from Realm and open the first episode of a
+ * season (chosen when there are more) in XCSeriesPlayActivity.
  */
 public class SeriesFragment extends MyFragment {
     LiveVerticalGridView recycler_category;
@@ -159,15 +159,21 @@ public class SeriesFragment extends MyFragment {
                     public void onResponse(Call<SeriesInfoResponse> call, Response<SeriesInfoResponse> response) {
                         progressBar.setVisibility(View.GONE);
                         if (!isAdded() || response.body() == null || response.body().getEpisodes() == null || response.body().getEpisodes().isEmpty()) return;
-                        // The first season the server lists, from its first episode.
-                        Map.Entry<String, List<EpisodeModel>> season = response.body().getEpisodes().entrySet().iterator().next();
-                        sharedPreferenceHelper.setSharedPreferenceEpisodeModels(season.getValue());
-                        Intent intent = new Intent(getContext(), XCSeriesPlayActivity.class);
-                        intent.putExtra("series_name", movie.getName());
-                        intent.putExtra("season_name", getString(R.string.season) + " " + season.getKey());
-                        intent.putExtra("episode_pos", 0);
-                        intent.putExtra("image_url", movie.getScreenshot_uri());
-                        startActivity(intent);
+                        // One season plays at once; of more, the user chooses one first.
+                        List<GenreModel> seasons = new ArrayList<>();
+                        for (String number : response.body().getEpisodes().keySet()) {
+                            GenreModel season = new GenreModel();
+                            season.setId(number);
+                            season.setTitle(getString(R.string.season) + " " + number);
+                            seasons.add(season);
+                        }
+                        if (seasons.size() == 1) {
+                            playSeason(movie, seasons.get(0), response.body());
+                            return;
+                        }
+                        GenreDlgFragment seasonDlgFragment = GenreDlgFragment.newInstance(0, 4, seasons);
+                        seasonDlgFragment.setSelectListener((season, position) -> playSeason(movie, season, response.body()));
+                        seasonDlgFragment.show(getChildFragmentManager(), "fragment_season");
                     }
 
                     @Override
@@ -175,6 +181,19 @@ public class SeriesFragment extends MyFragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    /**
+     * Opens XCSeriesPlayActivity on the first episode of the season.
+     */
+    private void playSeason(Movie movie, GenreModel season, SeriesInfoResponse info) {
+        sharedPreferenceHelper.setSharedPreferenceEpisodeModels(info.getEpisodes().get(season.getId()));
+        Intent intent = new Intent(getContext(), XCSeriesPlayActivity.class);
+        intent.putExtra("series_name", movie.getName());
+        intent.putExtra("season_name", season.getTitle());
+        intent.putExtra("episode_pos", 0);
+        intent.putExtra("image_url", movie.getScreenshot_uri());
+        startActivity(intent);
     }
 
     @Override

@@ -28,6 +28,11 @@ public class RealmQuery<E> {
         return where(field, v -> Objects.equals(v, value));
     }
 
+    /** The app asks only with Case.INSENSITIVE. */
+    public RealmQuery<E> equalTo(String field, String value, Case casing) {
+        return where(field, v -> v != null && v.toString().equalsIgnoreCase(value));
+    }
+
     public RealmQuery<E> equalTo(String field, Boolean value) {
         return where(field, v -> Objects.equals(v, value));
     }

@@ -46,7 +46,8 @@ public class EditPortalActivityTest {
         assertRefused(StubPortal.addStalker("", "http://127.0.0.1:9/c/"), R.string.please_put_nickname);
         assertRefused(StubPortal.addStalker("Mine", ""), R.string.please_put_url);
         shadowOf(StubPortal.addStalker("Mine", "http://127.0.0.1:9/c/")).clearNextStartedActivities();
-        assertRefused(StubPortal.addStalker("Mine", "http://127.0.0.1:8/c/"), R.string.this_name_exit);
+        // Taken in any case: Connecting marks and opens playlists by their name in any case.
+        assertRefused(StubPortal.addStalker("mine", "http://127.0.0.1:8/c/"), R.string.this_name_exit);
         assertEquals(1, GetRealmModels.getPlayListModels(app).size());
     }
 

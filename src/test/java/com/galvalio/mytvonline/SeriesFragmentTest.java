@@ -105,5 +105,7 @@ public class SeriesFragmentTest {
         Intent intent = started();
         assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Night Shift Ward", new SharedPreferenceHelper(app).getSharedPreferenceMovieModels().get(intent.getIntExtra("movie_pos", -1)).getName());
+        StalkerMovieInfoActivity info = Robolectric.buildActivity(StalkerMovieInfoActivity.class, intent).setup().get();
+        assertEquals("Drama Series", text(info.findViewById(android.R.id.content), R.id.txt_genre));
     }
 }

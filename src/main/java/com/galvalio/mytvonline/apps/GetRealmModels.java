@@ -279,7 +279,7 @@ public class GetRealmModels {
     public static boolean getCheckPlaylistName(Context context, String name) {
         realm = getRealm(context);
         RealmResults<PlayListModel> models = realm.where(PlayListModel.class)
-                .equalTo("name", name)
+                .equalTo("name", name, Case.INSENSITIVE)
                 .findAll();
 
         return models.size() > 0;

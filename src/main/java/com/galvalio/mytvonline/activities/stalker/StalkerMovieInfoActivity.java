@@ -120,7 +120,10 @@ public class StalkerMovieInfoActivity extends AppCompatActivity implements View.
     private void setMovieInfo() {
         txt_name.setText(movie.getName());
         txt_year.setText(movie.getYear());
-        for (CategoryModel category : NewTVApp.vod_categories_filter) {
+        // A series from the series screen has a series category; a VOD category wins on the same id.
+        List<CategoryModel> categories = new ArrayList<>(NewTVApp.series_categories_filter);
+        categories.addAll(NewTVApp.vod_categories_filter);
+        for (CategoryModel category : categories) {
             if (category.getId().equalsIgnoreCase(category_id)) txt_genre.setText(category.getName());
         }
         try {

@@ -31,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Job 10: the VOD browser against the stub portal (Action 17 movies, Comedy 5, Adult 2 censored).
@@ -142,7 +145,12 @@ public class VodNewFragmentTest {
         pin(lock, "1234");
         assertEquals(app.getString(R.string.pin_incorrect), ShadowToast.getTextOfLatestToast());
         assertEquals("Action(17)", header());
-        pin(lock, "0000");
+        lock.dismiss(); // cancelled: a filter now reloads Action, not Adult
+        filter("Sort", "fragment_sort", "By name");
+        waitFor(() -> loaded());
+        assertEquals("Action(17)", header());
+        row(vod.getView().findViewById(R.id.recycler_category), R.id.txt_category_name, "Adult").performClick();
+        pin(dialog(vod, "fragment_lock"), "0000");
         waitFor(() -> header().equals("Adult(2)"));
 
         Movie movie = adapter().getData().get(1);
@@ -155,6 +163,29 @@ public class VodNewFragmentTest {
         assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("movie_pos", -1));
         assertEquals(movie.getName(), new SharedPreferenceHelper(app).getSharedPreferenceMovieModels().get(1).getName());
+    }
+
+    @Test
+    public void categoryChosenWhileAPageLoadsIsShown_failingPagesStopRetrying() {
+        key(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        row(vod.getView().findViewById(R.id.recycler_category), R.id.txt_category_name, "Comedy").performClick();
+        waitFor(() -> header().equals("Comedy(5)"));
+        vod.getView().findViewById(R.id.btn_sort).performClick();
+        row(dialog(vod, "fragment_sort_key").getView().findViewById(R.id.recycler_list), R.id.txt_name, "Sort").performClick();
+        View byName = row(dialog(vod, "fragment_sort").getView().findViewById(R.id.recycler_list), R.id.txt_name, "By name");
+        row(vod.getView().findViewById(R.id.recycler_category), R.id.txt_category_name, "Action").performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500)); // Action is due to load, after this Comedy page
+        byName.performClick();
+        waitFor(() -> header().equals("Action(17)") && loaded());
+
+        StubPortal.stop(); // the server goes down: the next page fails, is retried a few times, then no more
+        grid().scrollBy(5000, 0);
+        waitFor(() -> loaded());
+        assertEquals(14, adapter().getItemCount());
+    }
+
+    private boolean loaded() {
+        return vod.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE;
     }
 
     @Test

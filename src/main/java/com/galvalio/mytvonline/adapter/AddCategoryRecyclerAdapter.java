@@ -48,10 +48,15 @@ public class AddCategoryRecyclerAdapter extends RecyclerView.Adapter<AddCategory
         final String data = categoryModels.get(position);
         holder.category_name.setText(data);
         holder.itemView.setOnFocusChangeListener((v, isFocused) -> {
+            if (isFocused) {
+                // Any row gaining focus clears is_disable, so the yellow look only lasts until
+                // some row next gains focus.
+                is_disable = false;
+                clickListenerFunction.invoke(data, position, false, false);
+            }
             setBackgroundColor(holder, position, isFocused);
         });
-        // Styles the row for its current focus at bind time. A row that is focused while being
-        // bound also fires the focus callback to the listener.
+        // Styles the row for its current focus at bind time.
         setBackgroundColor(holder, position, holder.itemView.isFocused());
         holder.itemView.setOnClickListener(v -> {
             // Marks the clicked row for the yellow "disabled" look before the listener runs.
@@ -66,14 +71,7 @@ public class AddCategoryRecyclerAdapter extends RecyclerView.Adapter<AddCategory
     }
 
     private void setBackgroundColor(final CategoryHolder holder, final int position, boolean gainFocus) {
-        Boolean b = false;
         if (gainFocus) {
-            // Any row gaining focus clears is_disable, so the yellow look only lasts until some
-            // row next gains focus.
-            is_disable = false;
-            String data = categoryModels.get(position);
-            clickListenerFunction.invoke(data, position, b, b);
-
             holder.itemView.setBackgroundResource(R.drawable.round_white_bg);
             holder.category_name.setTextColor(Color.parseColor("#000000"));
             holder.image_add.setColorFilter(Color.parseColor("#000000"));
@@ -121,9 +119,11 @@ public class AddCategoryRecyclerAdapter extends RecyclerView.Adapter<AddCategory
         selected_pos = newPos;
         this.is_disable = is_disable;
         // -1 means there was no earlier selection, so there is no old row to redraw.
+        // A payload rebinds the same holders, so a focused row keeps its focus and is not
+        // reported as gaining it again.
         if (oldpos != -1)
-            notifyItemChanged(oldpos);
-        notifyItemChanged(selected_pos);
+            notifyItemChanged(oldpos, is_disable);
+        notifyItemChanged(selected_pos, is_disable);
     }
 
     public class CategoryHolder extends RecyclerView.ViewHolder {

@@ -218,7 +218,7 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
 
         // The disabled background needs both the matching position and the flag.
         if (position == disabled_pos && is_disable) {
-            holder.itemView.setBackgroundColor(Color.parseColor("#002e2f2f"));
+            holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
         }
     }
 
@@ -245,7 +245,7 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
         final int oldCount = getItemCount();
         final int newCount = items.size();
         setChannels(items, is_scrolling);
-        notifyItemRangeInserted(oldCount, newCount);
+        if (is_scrolling) notifyItemRangeInserted(oldCount, newCount);
     }
 
     /**
@@ -258,10 +258,14 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
     }
 
     /**
-     * Only the new row is rebound here.
+     * The old and the new row are rebound, so only the new one shows as selected.
      */
     public void setSelectedItem(int position) {
+        int old_pos = selected_pos;
         selected_pos = position;
+        // -1 means there was no earlier selection, so there is no old row to redraw.
+        if (old_pos != -1)
+            notifyItemChanged(old_pos);
         notifyItemChanged(selected_pos);
     }
 

@@ -272,7 +272,7 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
 
         setChannels(items, is_scrolling);
 
-        notifyItemRangeInserted(oldCount, newCount);
+        if (is_scrolling) notifyItemRangeInserted(oldCount, newCount);
     }
 
     /**
@@ -300,10 +300,14 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
     }
 
     /**
-     * Only the new row is rebound here.
+     * The old and the new row are rebound, so only the new one shows as selected.
      */
     public void setSelectedItem(int position) {
+        int old_pos = selected_pos;
         selected_pos = position;
+        // -1 means there was no earlier selection, so there is no old row to redraw.
+        if (old_pos != -1)
+            notifyItemChanged(old_pos);
         notifyItemChanged(selected_pos);
     }
 }

@@ -153,7 +153,7 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
         int positionStart = getItemCount();
         int itemCount = data.size();
         setChannels(data, append);
-        notifyItemRangeInserted(positionStart, itemCount);
+        if (append) notifyItemRangeInserted(positionStart, itemCount);
     }
     public class ManualChannelHolder extends RecyclerView.ViewHolder {
         TextView channel_num, channel_name, txt_program;

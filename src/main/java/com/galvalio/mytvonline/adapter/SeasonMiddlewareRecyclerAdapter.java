@@ -88,9 +88,7 @@ public class SeasonMiddlewareRecyclerAdapter extends RecyclerView.Adapter<Season
 
         if (position == disabled_pos) {
             if (is_disable) {
-                // The alpha is 00, so the disabled row ends up with a fully transparent
-                // background.
-                holder.itemView.setBackgroundColor(Color.parseColor("#002e2f2f"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
             }
         }
 

@@ -88,8 +88,7 @@ public class SeasonStalkerNewAdapter extends RecyclerView.Adapter<SeasonStalkerN
 
         if (position == disabled_pos) {
             if (is_disable) {
-                // The alpha is 00, so the disabled row's background is fully transparent.
-                holder.itemView.setBackgroundColor(Color.parseColor("#002e2f2f"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
             }
         }
 

@@ -63,8 +63,8 @@ public class StalkerDateRecyclerAdapter extends RecyclerView.Adapter<StalkerDate
             holder.txt_date.setTextColor(context.getResources().getColor(R.color.yellow));
         }
         if (position == disabled_pos && is_disable) {
-            // Alpha byte 00 makes this transparent, which replaces the white focus drawable.
-            holder.itemView.setBackgroundColor(Color.parseColor("#002e2f2f"));
+            // The dark grey replaces the white focus drawable.
+            holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
         }
     }
 

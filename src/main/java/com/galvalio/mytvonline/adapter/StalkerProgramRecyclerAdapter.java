@@ -109,10 +109,10 @@ public class StalkerProgramRecyclerAdapter extends RecyclerView.Adapter<StalkerP
             clickFunctionListener.invoke(model, current_position, true);
         });
         // With disabling off, every row gets the transparent background. With it on, only
-        // disabled_pos is set here, and its alpha 00 also makes it transparent.
+        // disabled_pos is set here, to dark grey.
         if (is_disable) {
             if (current_position == disabled_pos)
-                holder.itemView.setBackgroundColor(Color.parseColor("#002e2f2f"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
         } else {
             holder.itemView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         }
@@ -197,11 +197,14 @@ public class StalkerProgramRecyclerAdapter extends RecyclerView.Adapter<StalkerP
     }
 
     /**
-     * Only the new position is rebound. A row that showed the marker before keeps it until it is
-     * rebound for another reason.
+     * The old and the new position are rebound, so only the new row shows the marker.
      */
     public void setCurrentProgramPosition(int pos) {
+        int old_pos = current_program_pos;
         current_program_pos = pos;
+        // -1 means no row showed the marker, so there is no old row to redraw.
+        if (old_pos != -1)
+            notifyItemChanged(old_pos);
         notifyItemChanged(pos);
     }
 

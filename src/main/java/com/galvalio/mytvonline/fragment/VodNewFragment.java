@@ -269,13 +269,15 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         txt_duration.setVisibility(View.VISIBLE);
 
         // TMDB runtime is in minutes. When it is 0, the portal's time field, in seconds, is used
-        // instead. A non-numeric time leaves the previous duration text on screen.
+        // instead. A non-numeric time shows no duration.
         if (res.getRuntime()!=0){
             txt_duration.setText(Utils.convertMovieMinuteToHour(res.getRuntime()));
         }else {
             try {
                 txt_duration.setText(Utils.convertMovieSecToHour(Integer.parseInt(movie.getTime())));
-            }catch (Exception ignored){}
+            }catch (Exception ignored){
+                txt_duration.setText("");
+            }
         }
 
         if (res.getBackdrop_path()!=null && !res.getBackdrop_path().isEmpty()){
@@ -370,7 +372,9 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
             txt_duration.setVisibility(View.VISIBLE);
             try {
                 txt_duration.setText(Utils.convertMovieSecToHour(Integer.parseInt(movie.getTime())));
-            }catch (Exception ignored){}
+            }catch (Exception ignored){
+                txt_duration.setText("");
+            }
         }
 
         if (movie.getScreenshot_uri()!=null && !movie.getScreenshot_uri().isEmpty()){
@@ -424,10 +428,10 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
     }
 
     private void getMovieModelsByPage(int category_position, int page, boolean is_scroll) {
-        // This doubles as the in-flight guard. While a page is loading, any further request
-        // (load-more, filter change or category change) is dropped, not queued. onFailure hides
-        // the bar before retrying, so its retry passes this check.
-        if (progressBar.getVisibility() == View.VISIBLE) return;
+        // This doubles as the in-flight guard. While a page is loading, a further load-more is
+        // dropped, not queued; a filter or category change cancels the loading page instead.
+        // onFailure hides the bar before retrying, so its retry passes this check.
+        if (is_scroll && progressBar.getVisibility() == View.VISIBLE) return;
         progressBar.setVisibility(View.VISIBLE);
         category_id = vod_categories.get(category_position).getId();
         final String token = sharedPreferenceHelper.getSharedPreferenceToken();
@@ -452,9 +456,9 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                 onFailed_count = 0;
                 if (response.body()!=null && response.body().getVodData()!=null && response.body().getVodData().getTotal_items() > 0) {
                     // While favorites, history or locked movies are shown, is_mine is true and a
-                    // successful server page is discarded. This stops a late category response
-                    // from replacing the local list. Only getMovieModelsByCategory sets is_mine
-                    // back to false.
+                    // server page, even an empty one, is discarded. This stops a late category
+                    // response from replacing the local list. Only getMovieModelsByCategory sets
+                    // is_mine back to false.
                     if (!is_mine){
                         total_items = response.body().getVodData().getTotal_items();
                         vodGridAdapter.setMovieData(response.body().getVodData().getData(), is_scroll);
@@ -468,7 +472,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                         txt_current_category.setText(vod_categories.get(category_position).getName() + "(" + total_items + ")");
                     }
 
-                } else {
+                } else if (!is_mine) {
                     txt_current_category.setText(vod_categories.get(category_position).getName() + "(0)");
                     vodGridAdapter.setMovieData(new ArrayList<Movie>(), is_scroll);
                     setNoInformation();
@@ -478,16 +482,14 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
+                // A page cancelled for a newer request is not retried; the newer one keeps the bar.
+                if (call.isCanceled()) return;
                 progressBar.setVisibility(View.GONE);
-                // A failed load-more page is retried with no limit. A first-page load is retried
-                // at most five times in a row. Any response, even an empty one, resets
-                // onFailed_count to 0.
-                if (is_scroll) getMovieModelsByPage(category_position, page, true);
-                else {
-                    if (onFailed_count < 5) {
-                        onFailed_count += 1;
-                        getMovieModelsByPage(category_position, page, false);
-                    }
+                // A failed page, first or load-more, is retried at most five times in a row. Any
+                // response, even an empty one, resets onFailed_count to 0.
+                if (onFailed_count < 5) {
+                    onFailed_count += 1;
+                    getMovieModelsByPage(category_position, page, is_scroll);
                 }
             }
         });
@@ -882,7 +884,6 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
         categoryTicker = () -> {
             if (mCategoryTime == 0) {
-                category_pos = pos;
                 getMovieModelsByCategory(pos);
             } else {
                 runNextCategoryTicker();

@@ -126,7 +126,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         noItemEvent.setStart_time(start_millis);
         noItemEvent.setEnd_time(end_millis);
         noItemEvent.setProgramme_title(mContext.getString(R.string.no_infomation));
-        noItemEvent.setEpg_channel_id(ch.getCategory_id()+"");
+        noItemEvent.setEpg_channel_id(ch.getEpg_channel_id());
         return  noItemEvent;
     }
 
@@ -360,7 +360,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // nextEvent is the current event. The gap filler runs from the previous
                     // event's end to this event's start.
                     EPGModel nextEvent = atLeastOneEventinList.get(i);
-                    if (lastEvent.getEnd_time() != nextEvent.getStart_time())
+                    if (lastEvent.getEnd_time() < nextEvent.getStart_time())
                         createEpgLayout(parent, context, channel, null, lastEvent.getEnd_time(), nextEvent.getStart_time(), recyclerviewItemPosition);
                     createEpgLayout(parent, context, channel, eventObj, start_time, end_time, recyclerviewItemPosition);
                 }

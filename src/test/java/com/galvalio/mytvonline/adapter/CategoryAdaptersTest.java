@@ -41,6 +41,9 @@ public class CategoryAdaptersTest {
         assertEquals(GONE, h.visibility(1, R.id.image_add));
         h.focus(1);
         assertEquals(Arrays.asList("News", 1, false, false), h.last());
+        h.click(1); // the focused row: redrawn yellow, and no focus call follows the click
+        assertEquals(Arrays.asList("News", 1, true, false), h.last());
+        assertEquals(h.res(R.color.color_yellow), h.color(1, R.id.txt_category_name));
         h.click(2);
         assertEquals(Arrays.asList("Sport", 2, true, false), h.last());
         assertEquals(h.res(R.color.color_yellow), h.color(2, R.id.txt_category_name));

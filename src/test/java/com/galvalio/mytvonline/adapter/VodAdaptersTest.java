@@ -79,7 +79,7 @@ public class VodAdaptersTest {
         SeasonStalkerNewAdapter a = h.bind(new SeasonStalkerNewAdapter(h.activity, seasons, (m, p, c) -> h.rec(m, p, c)));
         assertEquals("Season 2", h.text(1, R.id.txt_name));
         a.setFocusDisable(1, true);
-        assertEquals(0x002e2f2f, Rows.bg(h.row(1)));
+        assertEquals(0xff2e2f2f, Rows.bg(h.row(1)));
         h.focus(1);
         assertEquals(Arrays.asList(seasons.get(1), 1, false), h.last());
         h.click(0);
@@ -113,6 +113,8 @@ public class VodAdaptersTest {
         assertEquals(GONE, h.visibility(1, R.id.txt_live));
         a.setCurrentProgramPosition(1);
         assertEquals(VISIBLE, h.visibility(1, R.id.txt_live));
+        a.setCurrentProgramPosition(0);
+        assertEquals(GONE, h.visibility(1, R.id.txt_live));
         h.focus(0);
         assertEquals(Arrays.asList(programmes.get(0), 0, false), h.last());
         TextView description = h.row(0).findViewById(R.id.txt_program_description);

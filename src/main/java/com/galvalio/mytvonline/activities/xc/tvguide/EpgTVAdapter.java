@@ -61,7 +61,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         e.setEnd_time(end_time);
         e.setProgramme_title(mContext.getString(R.string.no_infomation));
 
-        e.setEpg_channel_id("" + channel.getCategory_id());
+        e.setEpg_channel_id(channel.getEpg_channel_id());
         return e;
     }
 
@@ -324,7 +324,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         EPGEvent current_em = memProg.get(z);
                         // A span between the previous event's end and this one's start gets a
                         // placeholder block of that duration.
-                        if (pre_em.getEnd_time() != current_em.getStart_time()) {
+                        if (pre_em.getEnd_time() < current_em.getStart_time()) {
                             createEpgLayout(tmpCon, context, channel, null, pre_em.getEnd_time(), current_em.getStart_time(), current_channel_position);
                         }
                         createEpgLayout(tmpCon, context, channel, em, tmpStart, tmpEnd, current_channel_position);

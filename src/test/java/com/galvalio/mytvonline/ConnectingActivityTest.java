@@ -122,11 +122,28 @@ public class ConnectingActivityTest {
     }
 
     @Test
-    public void backStopsConnecting() {
+    public void backStopsConnecting_evenWhileTheHostIsSlow() throws Exception {
         shadowOf(StubPortal.addStalker("Stub Portal", base + "/c/")).clearNextStartedActivities();
         ConnectingActivity activity = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
+        StubPortal.waitUntil(() -> base.equals(prefs.getSharedPreferenceHostUrl())); // logging in
+        back(activity);
+        assertStopped(activity);
+        try (ServerSocket slow = new ServerSocket(0)) { // takes connections and never answers
+            shadowOf(StubPortal.addStalker("Slow", "http://127.0.0.1:" + slow.getLocalPort() + "/c/")).clearNextStartedActivities();
+            long start = System.currentTimeMillis();
+            activity = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
+            assertTrue(System.currentTimeMillis() - start < 5000); // the screen is up before the host answers
+            back(activity);
+        } // now the host answers, too late
+        assertStopped(activity);
+    }
+
+    private void back(ConnectingActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(SelectPortalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void assertStopped(ConnectingActivity activity) {
         long end = System.currentTimeMillis() + 500;
         StubPortal.waitUntil(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(activity).getNextStartedActivity());

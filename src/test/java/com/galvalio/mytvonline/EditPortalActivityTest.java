@@ -52,7 +52,7 @@ public class EditPortalActivityTest {
     }
 
     @Test
-    public void hideButtonShowsAndMasksTheUrl() {
+    public void openedWithNoEntry_hideButtonShowsAndMasksTheUrl_connectAdds() {
         EditPortalActivity activity = Robolectric.buildActivity(EditPortalActivity.class).setup().get();
         EditText url = activity.findViewById(R.id.txt_url);
         assertTrue((url.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
@@ -60,5 +60,12 @@ public class EditPortalActivityTest {
         assertEquals(InputType.TYPE_CLASS_TEXT, url.getInputType());
         activity.findViewById(R.id.btn_hide).performClick();
         assertFalse(url.getInputType() == InputType.TYPE_CLASS_TEXT);
+
+        ((EditText) activity.findViewById(R.id.txt_name)).setText("Mine");
+        url.setText("http://127.0.0.1:9/c/");
+        activity.findViewById(R.id.btn_connect).performClick();
+        assertEquals(ConnectingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        GetRealmModels.getPlaylistModelsFromDevice(app);
+        assertEquals("Mine", GetRealmModels.getLastPlayListModel(app).getName());
     }
 }

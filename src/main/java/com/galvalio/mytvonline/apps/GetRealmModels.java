@@ -961,6 +961,7 @@ public class GetRealmModels {
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             fileOutputStream.write((text + System.getProperty("line.separator")).getBytes());
+            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         } catch (IOException e) {

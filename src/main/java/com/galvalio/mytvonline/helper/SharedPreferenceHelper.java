@@ -45,12 +45,7 @@ public class SharedPreferenceHelper {
     private static final String LANGUAGE_POSITION = "language_position";
     private static final String LAST_CHANNEL_CMD = "last_key_channel_cmd";
     private static final String LAST_CHANNEL_EPG_ID = "last_key_channel_epg_id";
-    /**
-     * Same stored key as PREF_KEY_CHANNEL_ID. The last channel and the selected channel read and
-     * write a single stream id, so saving or clearing either one also changes the id the other one
-     * returns.
-     */
-    private static final String LAST_CHANNEL_ID = "pref_key_channel_id";
+    private static final String LAST_CHANNEL_ID = "last_key_channel_id";
     private static final String LAST_CHANNEL_LOGO = "last_key_channel_logo";
     private static final String LAST_CHANNEL_NAME = "last_key_channel_name";
     private static final String LAST_CHANNEL_NUMBER = "last_key_channel_number";
@@ -70,10 +65,6 @@ public class SharedPreferenceHelper {
     private static final String PASSWORD = "password";
     private static final String PIN_CODE = "pin_code";
     private static final String PLAYER_POSITION = "player_position";
-    /**
-     * Shares its string with LAST_CHANNEL_ID. Writes through either constant land in the same
-     * entry.
-     */
     private static final String PREF_KEY_CHANNEL_ID = "pref_key_channel_id";
     private static final String PREF_KEY_CHANNEL_LOGO = "pref_key_channel_logo";
     private static final String PREF_KEY_CHANNEL_NAME = "pref_key_channel_name";
@@ -1017,8 +1008,7 @@ public class SharedPreferenceHelper {
     }
 
     /**
-     * A null argument clears all six last-channel keys, including the stream id shared with the
-     * selected channel.
+     * A null argument clears all six last-channel keys.
      */
     public void setSharedPreferenceLastChannel(SelectedChannel selectedChannel) {
         final SharedPreferences.Editor edit = settings.edit();
@@ -1191,7 +1181,6 @@ public class SharedPreferenceHelper {
 
     public void setSharedPreferenceSelectedChannel(SelectedChannel selectedChannel) {
         SharedPreferences.Editor edit = settings.edit();
-        // Clearing the selected channel also removes the stream id used by the last channel.
         if (selectedChannel == null) {
             edit.remove(PREF_KEY_CHANNEL_ID);
             edit.remove(PREF_KEY_CHANNEL_NUMBER);

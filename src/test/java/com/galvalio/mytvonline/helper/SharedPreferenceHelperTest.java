@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.galvalio.mytvonline.apps.NewTVApp;
 import com.galvalio.mytvonline.models.CategoryModel;
+import com.galvalio.mytvonline.models.SelectedChannel;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -75,4 +76,11 @@ public class SharedPreferenceHelperTest {
         assertEquals(Arrays.asList("News"), prefs.getSharedPreferenceFavoriteChannels());
     }
 
+    @Test
+    public void selectedAndLastChannelKeepTheirOwnStreamIds() {
+        prefs.setSharedPreferenceSelectedChannel(new SelectedChannel(11, "", "News", 1, "", ""));
+        prefs.setSharedPreferenceLastChannel(new SelectedChannel(22, "", "Sport", 2, "cmd", "sport"));
+        assertEquals(11, prefs.getSharedPreferenceSelectedChannel().getStream_id());
+        assertEquals(22, prefs.getSharedPreferenceLastChannel().getStream_id());
+    }
 }

@@ -107,29 +107,36 @@ public class ConnectingActivity extends BaseActivity {
         txt_connecting.setText(this.getString(R.string.connecting_to) + " " + current_model.getName());
 
         String domain = current_model.getDomain();
-        this.redirected_url = Utils.getRedirectUrl(domain);
-        Log.e("redirected_url", redirected_url);
-        this.real_portal = Utils.getRealPortal(redirected_url);
-        // The resolved portal is stored first. The non-stalker branch below overwrites it with the
-        // raw domain.
-        sharedPreferenceHelper.setSharedPreferenceHostUrl(real_portal);
+        // The redirects are followed off the main thread, so a slow host does not hold the
+        // screen. The login then goes on on the main thread, unless Back has left this screen.
+        new Thread(() -> {
+            this.redirected_url = Utils.getRedirectUrl(domain);
+            runOnUiThread(() -> {
+                if (isFinishing()) return;
+                Log.e("redirected_url", redirected_url);
+                this.real_portal = Utils.getRealPortal(redirected_url);
+                // The resolved portal is stored first. The non-stalker branch below overwrites it with the
+                // raw domain.
+                sharedPreferenceHelper.setSharedPreferenceHostUrl(real_portal);
 
-        this.user_id = current_model.getUserID();
-        sharedPreferenceHelper.setSharedPreferenceIsStalker(current_model.isIs_stalker());
-        // The last channel is cleared on every connect, whichever playlist type follows.
-        sharedPreferenceHelper.setSharedPreferenceLastChannel(null);
+                this.user_id = current_model.getUserID();
+                sharedPreferenceHelper.setSharedPreferenceIsStalker(current_model.isIs_stalker());
+                // The last channel is cleared on every connect, whichever playlist type follows.
+                sharedPreferenceHelper.setSharedPreferenceLastChannel(null);
 
-        // Reads back the flag just copied from current_model.
-        if (!sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
-            stopEpgService();
-            sharedPreferenceHelper.setSharedPreferenceHostUrl(current_model.getDomain());
-            this.username = current_model.getUsername();
-            this.password = current_model.getPassword();
-            goToPlayList(this.user_id, this.username, this.password);
-        } else {
-            stopStalkerEpgService();
-            mac_login(user_id, sharedPreferenceHelper.getSharedPreferenceMacAddress());
-        }
+                // Reads back the flag just copied from current_model.
+                if (!sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
+                    stopEpgService();
+                    sharedPreferenceHelper.setSharedPreferenceHostUrl(current_model.getDomain());
+                    this.username = current_model.getUsername();
+                    this.password = current_model.getPassword();
+                    goToPlayList(this.user_id, this.username, this.password);
+                } else {
+                    stopStalkerEpgService();
+                    mac_login(user_id, sharedPreferenceHelper.getSharedPreferenceMacAddress());
+                }
+            });
+        }).start();
     }
 
     @Override

@@ -89,8 +89,7 @@ public class EditPortalActivity extends AppCompatActivity {
                 GetRealmModels.addModelToRealm(EditPortalActivity.this, current_model);
             }
         } else {
-            // Replaces the entry found by old_name. old_name is set only when initView found pos
-            // in range.
+            // Replaces the entry found by old_name, which initView set from the in-range pos.
             GetRealmModels.editModelInRealm(EditPortalActivity.this, old_name, current_model);
         }
         GetRealmModels.checkLastModelInRealm(EditPortalActivity.this, current_model);
@@ -119,13 +118,15 @@ public class EditPortalActivity extends AppCompatActivity {
         this.txt_nick_url.setText(this.getResources().getString(R.string.portal_url));
 
         // Edit mode is entered only for an in-range index into a non-empty list. Otherwise the
-        // form stays empty with the add title.
+        // form stays empty with the add title, and adds.
         if (this.pos != -1 && macListModels.size() != 0 && this.pos < macListModels.size()) {
             this.txt_add.setText(this.getResources().getString(R.string.edit_portal));
             this.txt_name.setText(macListModels.get(this.pos).getName());
             this.txt_name.setEnabled(false);
             this.old_name = macListModels.get(this.pos).getName();
             this.txt_url.setText(macListModels.get(this.pos).getDomain());
+        } else {
+            this.pos = -1;
         }
 
     }

@@ -3,6 +3,7 @@ package com.galvalio.mytvonline;
 import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /**
  * Jobs 14 and 15: the two-screen live player and its player fragments, logged in to the stub portal.
@@ -52,9 +56,10 @@ public class MultiViewNewActivityTest {
     }
 
     @Test
-    public void storedChannelPlays_addScreenPlaysSecondChannel_soundFollowsFocus_backGoesHome() {
+    public void storedChannelPlays_addScreenPlaysSecondChannel_soundFollowsFocus_homeAndBackPlayAgain_backGoesHome() {
         StubPortal.connectStalker();
-        activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
+        ActivityController<MultiViewNewActivity> controller = Robolectric.buildActivity(MultiViewNewActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
         assertTrue(player(R.id.exo_fragment1).getCurrentMediaItem().localConfiguration.uri.toString().startsWith(StubPortal.base() + "/live/"));
 
@@ -72,6 +77,11 @@ public class MultiViewNewActivityTest {
         activity.findViewById(R.id.first_frame).requestFocus();
         assertEquals(1f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(0f, player(R.id.exo_fragment2).getVolume(), 0f);
+
+        controller.pause().stop(); // Home: both players are released
+        assertEquals(Player.STATE_IDLE, player(R.id.exo_fragment1).getPlaybackState());
+        controller.restart().resume(); // and back
+        waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
@@ -138,6 +148,22 @@ public class MultiViewNewActivityTest {
         assertEquals(View.GONE, offline.getVisibility());
         waitFor(() -> offline.getVisibility() == View.VISIBLE);
         assertTrue(player(R.id.exo_fragment1) == null || player(R.id.exo_fragment1).getPlaybackState() == Player.STATE_IDLE);
+    }
+
+    @Test
+    public void aLookupLeftRunningByAStoppedPlayerPlaysNothing() throws Exception {
+        StubPortal.connectStalker();
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        try (ServerSocket slow = new ServerSocket(0)) { // takes the lookup and never answers
+            prefs.setSharedPreferenceHostUrl("http://127.0.0.1:" + slow.getLocalPort());
+            ActivityController<MultiViewNewActivity> controller = Robolectric.buildActivity(MultiViewNewActivity.class).setup();
+            activity = controller.get();
+            controller.pause().stop();
+            prefs.setSharedPreferenceHostUrl(StubPortal.base());
+        } // the slow host hangs up: a lookup still running would now be retried on the portal
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(player(R.id.exo_fragment1));
     }
 
     /** Opens the menu, clicks option pos and returns its label. */

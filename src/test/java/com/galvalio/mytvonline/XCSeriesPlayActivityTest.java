@@ -23,6 +23,7 @@ import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.PositionModel;
 import com.galvalio.mytvonline.remote.RetroClass;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ import java.util.List;
 public class XCSeriesPlayActivityTest {
     SharedPreferenceHelper prefs;
     XCSeriesPlayActivity activity;
+    ActivityController<XCSeriesPlayActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +85,11 @@ public class XCSeriesPlayActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor(() -> listRow("fragment_alert", R.id.episode_list, 0) != null);
         listRow("fragment_alert", R.id.episode_list, 0).performClick();
+        waitFor(() -> playing("3011"));
+
+        controller.userLeaving().pause().stop(); // Home releases the player, coming back plays again
+        assertNull(activity.player);
+        controller.restart().resume();
         waitFor(() -> playing("3011"));
 
         // Six seconds in (the clock jumps rather than runs in 10 ms steps), Back asks; cancel keeps
@@ -131,6 +139,7 @@ public class XCSeriesPlayActivityTest {
         waitFor(() -> listRow("fragment_audio", R.id.track_list, 1) != null);
         assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
         listRow("fragment_audio", R.id.track_list, 0).performClick();
+        assertEquals(1920, ((DefaultTrackSelector) activity.player.getTrackSelector()).getParameters().maxVideoWidth); // cap kept
         waitFor(() -> dialog("fragment_audio") == null);
 
         // Leaving the episode saves its position in place of the entry it resumed from (checkAddedRecent).
@@ -163,7 +172,8 @@ public class XCSeriesPlayActivityTest {
                 .putExtra("season_name", "Season 1")
                 .putExtra("episode_pos", episode_pos)
                 .putExtra("image_url", "/posters/301.jpg");
-        return Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup();
+        return controller.get();
     }
 
     private void savePosition(String name, long time) {

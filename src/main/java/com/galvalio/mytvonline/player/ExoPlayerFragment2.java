@@ -137,7 +137,7 @@ public class ExoPlayerFragment2 extends Fragment {
 
                                     String data = response.body().getCmdModel().getCmd();
 
-                                    content_url = data.replaceAll("ffmpeg","").replaceAll("auto","").replaceAll("\\s","");
+                                    content_url = data.replaceAll("(ffmpeg|auto)\\s","").replaceAll("\\s","");
 
                                     playChannel(content_url, mStream_id);
                                 }else{
@@ -150,6 +150,8 @@ public class ExoPlayerFragment2 extends Fragment {
 
                             @Override
                             public void onFailure(@NonNull Call<CmdResponse> call, @NonNull Throwable t) {
+                                // A lookup cancelled for a newer one or by releasePlayer ends here.
+                                if (call.isCanceled()) return;
                                 // Allows up to 3 retries after the first request, 4 requests in
                                 // all, before showing the offline image.
                                 if(onFailed_count < 3){
@@ -224,9 +226,10 @@ public class ExoPlayerFragment2 extends Fragment {
             // Every load replaces the player, so the stored volume is applied to the new one here.
             setVolume(volume);
         } catch (Exception e) {
-            // Failures here are only logged, and image_offline stays hidden.
+            // Failures here are logged and show the offline image.
             Log.e("error", "player_error");
             e.printStackTrace();
+            image_offline.setVisibility(View.VISIBLE);
         }
     }
 
@@ -299,15 +302,25 @@ public class ExoPlayerFragment2 extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause and onStop release the player and cancel its lookup, so the stream is loaded
+        // again on return. The first resume finds the lookup or player of onCreateView.
+        if (player == null && (cmdResponseCall == null || cmdResponseCall.isCanceled())) getLiveStreamUrl(mStream_id, bad_cmd);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         releasePlayer();
     }
 
     /**
-     * The null check lets onPause, onStop and onDestroy each call this in turn.
+     * The null check lets onPause, onStop and onDestroy each call this in turn. A pending stream
+     * lookup is cancelled too, so no reply builds a player after this.
      */
     public void releasePlayer() {
+        if (cmdResponseCall != null) cmdResponseCall.cancel();
         if (player != null) {
             player.stop();
             player.release();

@@ -179,7 +179,7 @@ public class MultiViewNewActivity extends TokenBaseActivity implements View.OnFo
                     break;
                 case KeyEvent.KEYCODE_MENU:
                     showAddScreenDlgFragment();
-                    // Hides the menu hint while the options dialog is open. Option 3 shows it
+                    // Hides the menu hint while the options dialog is open. Leaving it shows it
                     // again.
                     setVisibleMenuText(false);
                     break;
@@ -275,7 +275,9 @@ public class MultiViewNewActivity extends TokenBaseActivity implements View.OnFo
 
         addScreenDlgFragment.setSelectPositionListener( value -> {
                 // Positions follow optionList: 0 add screen, 1 change channel, 2 the full/small
-                // toggle, whose label depends on is_full.
+                // toggle, whose label depends on is_full. Any of them leaves the menu, so its hint
+                // shows again.
+                setVisibleMenuText(true);
                 switch( value )
                 {
                     case 0:
@@ -292,6 +294,8 @@ public class MultiViewNewActivity extends TokenBaseActivity implements View.OnFo
                                 break;
                             default:
                                 addScreenDlgFragment.dismiss();
+                                // Already two screens: a full screen is split again.
+                                if (is_full) setScreenNum(screenNum);
                                 break;
                         }
                         is_full = false;

@@ -193,6 +193,14 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         super.onUserLeaveHint();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // onUserLeaveHint released the player, so the episode plays again on return, offering
+        // the position it saved.
+        if (player == null) playEpisode(episode_pos);
+    }
+
     /**
      * Removes saved entries whose name exactly matches the given model, so the entry saved next
      * replaces them.
@@ -456,6 +464,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         if (prev != null) {
             ft.remove(prev);
             ft.addToBackStack(null);
+            ft.commit();
         } else {
             episodeInfoDlgFragment = ShowEpisodeInfoDlgFragment.newInstance(episodeModelList, current_series, episode_pos,force_fully, image_url);
             episodeInfoDlgFragment.setFocusedEventListener(new ShowEpisodeInfoDlgFragment.FocusedEventListener() {
@@ -535,6 +544,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         if (prev != null) {
             ft.remove(prev);
             ft.addToBackStack(null);
+            ft.commit();
         } else {
             exitDlgFragment = new ExitDlgFragment();
             exitDlgFragment.setSelectButtonListener(new ExitDlgFragment.SelectButtonListener() {
@@ -618,17 +628,19 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Group and track of -1 clear the override for this track type. Otherwise they select one
-     * track within one group of the given array.
+     * Group and track of -1 clear the override for this track type and turn it off. Otherwise
+     * they select one track within one group of the given array and turn the type on.
      */
     private void applySubtitleSelection(TrackGroupArray groups, @C.TrackType int type, int group_position, int track_position) {
-        // The builder starts from defaults, and its parameters replace the selector's whole set.
-        DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder();
+        // The builder starts from the selector's parameters, so the video cap and the other
+        // type's choice stay.
+        DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters();
         if (group_position != -1 && track_position != -1) {
             builder.setSelectionOverride(type, groups, new DefaultTrackSelector.SelectionOverride(group_position, track_position));
         } else {
             builder.clearSelectionOverrides(type);
         }
+        builder.setRendererDisabled(type, group_position == -1);
         DefaultTrackSelector.Parameters parameters = builder.build();
         trackSelector.setParameters(parameters);
     }

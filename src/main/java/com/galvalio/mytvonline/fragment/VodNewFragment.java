@@ -315,6 +315,8 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         RetroClass.getAPIService("https://api.themoviedb.org/3/movie/").getRSS(url).enqueue(new Callback<TMDBResponse>() {
             @Override
             public void onResponse(Call<TMDBResponse> call, Response<TMDBResponse> response) {
+                // A reply for a screen that was left is dropped: setMovieInfo needs the activity.
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.body()!=null && response.isSuccessful())
                     setTmdbInfo(response.body(), movie);
@@ -324,6 +326,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<TMDBResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 setMovieInfo(movie);
             }

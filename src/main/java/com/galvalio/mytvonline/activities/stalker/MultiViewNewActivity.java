@@ -324,7 +324,6 @@ public class MultiViewNewActivity extends TokenBaseActivity implements View.OnFo
                         break;
                     case 3:
                         addScreenDlgFragment.dismiss();
-                        setVisibleMenuText(true);
                         break;
                     default:
                         break;

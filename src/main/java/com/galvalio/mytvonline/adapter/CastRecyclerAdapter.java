@@ -56,9 +56,8 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
     }
 
     private void lastItemViewDetector(LiveHorizontalGridView recyclerView) {
-        // Passes for any non-null layout manager. If the grid has no layout manager at
-        // construction, no scroll listener is attached.
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        // If the grid has no layout manager at construction, no scroll listener is attached.
+        if (recyclerView.getLayoutManager() != null) {
             recyclerView.addOnScrollListener(recyclerOnScrollListener);
         }
     }
@@ -67,12 +66,12 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
      * When is_new is true, the new items are appended to the existing list, which may be the
      * constructor's list. Otherwise the list is replaced with a copy.
      */
-    private void setChannels(List<CastModel> channelModals, boolean is_new) {
+    private void setChannels(List<CastModel> castModels, boolean is_new) {
         if (is_new) {
-            List<CastModel> modelList = new ArrayList<>(channelModals);
+            List<CastModel> modelList = new ArrayList<>(castModels);
             datas.addAll(modelList);
         } else {
-            datas = new ArrayList<>(channelModals);
+            datas = new ArrayList<>(castModels);
         }
         notifyDataSetChanged();
     }
@@ -89,28 +88,28 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
 
     @Override
     public void onBindViewHolder(final VodStalkerHolder holder, final int position) {
-        final CastModel vodStalkerModel = datas.get(position);
-        if (vodStalkerModel.getProfile_path() != null && !vodStalkerModel.getProfile_path().equals("")) {
+        final CastModel castModel = datas.get(position);
+        if (castModel.getProfile_path() != null && !castModel.getProfile_path().equals("")) {
             // The profile path is appended as-is to the TMDB w500 image base URL.
-            Picasso.get().load("https://image.tmdb.org/t/p/w500" + vodStalkerModel.getProfile_path()).placeholder(R.drawable.cast_icon)
+            Picasso.get().load("https://image.tmdb.org/t/p/w500" + castModel.getProfile_path()).placeholder(R.drawable.cast_icon)
                     .error(R.drawable.cast_icon).into(holder.image_vod);
         } else {
             Picasso.get().load(R.drawable.cast_icon).into(holder.image_vod);
         }
 
-        holder.txt_name.setText(vodStalkerModel.getName());
+        holder.txt_name.setText(castModel.getName());
 
         // Focus sends false to the listener and a click sends true.
         holder.itemView.setOnFocusChangeListener((v, isFocused) -> {
             if(isFocused) {
-                clickListenerFunction.invoke(vodStalkerModel, position, false);
+                clickListenerFunction.invoke(castModel, position, false);
                 holder.image_vod.setBackgroundResource(R.drawable.circle_white);
             } else {
                 holder.image_vod.setBackgroundResource(R.color.trans_parent);
             }
         });
 
-        holder.itemView.setOnClickListener(v-> clickListenerFunction.invoke(vodStalkerModel, position, true));
+        holder.itemView.setOnClickListener(v-> clickListenerFunction.invoke(castModel, position, true));
     }
     public class VodStalkerHolder extends RecyclerView.ViewHolder {
 
@@ -154,10 +153,10 @@ public class CastRecyclerAdapter extends RecyclerView.Adapter<CastRecyclerAdapte
         // Placeholders are removed first so the count below excludes them. For example, 20 real
         // items plus 10 new ones gives an insert of 10 items starting at position 20.
         setLoaded();
-        int downloadMsgPos = this.getItemCount();
+        int positionStart = this.getItemCount();
         int size = datas.size();
         setChannels(datas, is_refresh);
-        notifyItemRangeInserted(downloadMsgPos, size);
+        notifyItemRangeInserted(positionStart, size);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {

@@ -118,8 +118,8 @@ public class ChannelHistoryRecyclerAdapter extends RecyclerView.Adapter<ChannelH
 
         // Gaining focus reports the row with false and restores full size. Losing focus shrinks
         // the row to 0.92.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 clickListenerFunction.invoke(position, false);
                 holder.itemView.setScaleX(1.0f);
                 holder.itemView.setScaleY(1.0f);

@@ -16,7 +16,6 @@ import com.galvalio.mytvonline.fragment.LiveVerticalGridView;
 import com.galvalio.mytvonline.helper.EndlessRecyclerOnScrollListener;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.EPGChannel;
-import com.galvalio.mytvonline.models.EPGEvent;
 import com.galvalio.mytvonline.models.LiveChannelWithEpgModel;
 import com.galvalio.mytvonline.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -53,9 +52,8 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
     }
 
     private void lastItemViewDetector(LiveVerticalGridView recyclerView) {
-        // The listener is attached only if the grid already has a layout manager, since a null
-        // manager fails instanceof.
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        // The listener is attached only if the grid already has a layout manager.
+        if (recyclerView.getLayoutManager() != null) {
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
@@ -127,7 +125,7 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
         if (liveChannelWithEpgModel.getEpg_list() != null && liveChannelWithEpgModel.getEpg_list().size() > 0) {
             int now_event = Utils.findNowEvent(context, liveChannelWithEpgModel.getEpg_list());
             if (now_event != -1) {
-                holder.txt_program.setText(((EPGEvent) liveChannelWithEpgModel.getEpg_list().get(now_event)).getProgramme_title());
+                holder.txt_program.setText(liveChannelWithEpgModel.getEpg_list().get(now_event).getProgramme_title());
             } else {
                 holder.txt_program.setText(R.string.no_infomation);
             }
@@ -155,7 +153,7 @@ public class ChannelNormalRecyclerAdapter extends RecyclerView.Adapter<ChannelNo
 
         final LiveChannelWithEpgModel item = liveChannelWithEpgModel;
         // Gaining focus restyles the row and reports the channel with false.
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackgroundColor(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackgroundColor(holder, position, hasFocus));
         holder.itemView.setOnClickListener(view -> {
             // Selection moves only while NewTVApp.download_id is -1, but the click is reported
             // either way. Both the old and new rows are rebound so the yellow name moves.

@@ -16,7 +16,6 @@ import com.galvalio.mytvonline.fragment.LiveVerticalGridView;
 import com.galvalio.mytvonline.helper.EndlessRecyclerOnScrollListener;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.EPGChannel;
-import com.galvalio.mytvonline.models.EPGEvent;
 import com.galvalio.mytvonline.models.LiveChannelWithEpgModel;
 import com.galvalio.mytvonline.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -53,9 +52,8 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
     }
 
     private void lastItemViewDetector(LiveVerticalGridView recyclerView) {
-        // The listener is attached only if the grid already has a layout manager, since a null
-        // manager fails instanceof.
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        // The listener is attached only if the grid already has a layout manager.
+        if (recyclerView.getLayoutManager() != null) {
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
@@ -149,7 +147,7 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
         if (liveChannelWithEpgModel.getEpg_list() != null && liveChannelWithEpgModel.getEpg_list().size() > 0) {
             int now_event = Utils.findNowEvent(context, liveChannelWithEpgModel.getEpg_list());
             if (now_event != -1) {
-                holder.txt_program.setText(((EPGEvent) liveChannelWithEpgModel.getEpg_list().get(now_event)).getProgramme_title());
+                holder.txt_program.setText(liveChannelWithEpgModel.getEpg_list().get(now_event).getProgramme_title());
             } else {
                 holder.txt_program.setText(R.string.no_infomation);
             }
@@ -177,7 +175,7 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
 
         final LiveChannelWithEpgModel item = liveChannelWithEpgModel;
         // Gaining focus restyles the row and reports the channel with false.
-        holder.itemView.setOnFocusChangeListener((view, b) -> setBackground(holder, position, b));
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> setBackground(holder, position, hasFocus));
 
         // Styles the row on bind, since a recycled view may already hold focus. In that case the
         // channel is reported again with false.

@@ -53,8 +53,8 @@ public class FragmentSelectAdapter extends RecyclerView.Adapter<FragmentSelectAd
         // The position is captured when the row binds, so list changes need a notify or clicks
         // report a stale index.
         holder.itemView.setOnClickListener(view -> clickeListenerFunction.invoke(datas.get(position), position, true));
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if(b)
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if(hasFocus)
                 holder.txt_name.setTextColor(context.getResources().getColor(R.color.black));
             else
                 holder.txt_name.setTextColor(context.getResources().getColor(R.color.text_color));
@@ -74,8 +74,8 @@ public class FragmentSelectAdapter extends RecyclerView.Adapter<FragmentSelectAd
         private RelativeLayout main_lay;
         public CategoryListViewHolder(View view) {
             super(view);
-            main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
+            main_lay = view.findViewById(R.id.main_lay);
+            txt_name = view.findViewById(R.id.txt_name);
         }
     }
 }

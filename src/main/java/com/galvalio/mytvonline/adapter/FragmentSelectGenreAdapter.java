@@ -76,8 +76,8 @@ public class FragmentSelectGenreAdapter extends RecyclerView.Adapter<FragmentSel
         private RelativeLayout main_lay;
         public CategoryListViewHolder(View view) {
             super(view);
-            main_lay = (RelativeLayout) view.findViewById(R.id.main_lay);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
+            main_lay = view.findViewById(R.id.main_lay);
+            txt_name = view.findViewById(R.id.txt_name);
         }
     }
 }

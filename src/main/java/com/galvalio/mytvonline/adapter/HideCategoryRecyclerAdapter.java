@@ -47,8 +47,8 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
             holder.image_check.setImageResource(R.drawable.icon_off);
         // A focused row gets black text on the blue background, and an unfocused row gets grey
         // text on grey.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if(b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if(hasFocus){
                 holder.txt_category.setTextColor(Color.parseColor("#000000"));
                 holder.itemView.setBackgroundResource(R.drawable.round_blue_bg_25);
             }else {
@@ -76,8 +76,8 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            txt_category = (TextView) itemView.findViewById(R.id.txt_category);
-            image_check = (ImageView)itemView.findViewById(R.id.image_check);
+            txt_category = itemView.findViewById(R.id.txt_category);
+            image_check = itemView.findViewById(R.id.image_check);
         }
     }
 
@@ -85,8 +85,7 @@ public class HideCategoryRecyclerAdapter extends RecyclerView.Adapter<HideCatego
      * Flips one flag in place and rebinds that row so its icon matches.
      */
     public void toggleChecked(int position) {
-       boolean checked = checks[position];
-       checks[position]= !checked;
+       checks[position]= !checks[position];
        notifyItemChanged(position);
     }
 }

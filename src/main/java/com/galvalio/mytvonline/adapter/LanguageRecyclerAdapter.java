@@ -51,8 +51,8 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
         else
             holder.image_check.setVisibility(View.GONE);
 
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if(b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if(hasFocus){
                 holder.txt_language.setTextColor(Color.parseColor("#000000"));
                 holder.itemView.setBackgroundResource(R.drawable.round_blue_bg_25);
             }else {
@@ -88,8 +88,8 @@ public class LanguageRecyclerAdapter extends RecyclerView.Adapter<LanguageRecycl
 
         public LanguageViewHolder(View itemView) {
             super(itemView);
-            txt_language = (TextView) itemView.findViewById(R.id.txt_language);
-            image_check = (ImageView)itemView.findViewById(R.id.image_check);
+            txt_language = itemView.findViewById(R.id.txt_language);
+            image_check = itemView.findViewById(R.id.image_check);
         }
     }
 }

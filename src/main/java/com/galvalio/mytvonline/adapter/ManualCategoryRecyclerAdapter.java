@@ -50,8 +50,8 @@ public class ManualCategoryRecyclerAdapter extends RecyclerView.Adapter<ManualCa
     public void onBindViewHolder(ManualCategoryHolder holder, int position) {
         CategoryModel model = categoryModels.get(position);
         holder.category_name.setText(model.getName());
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 // Focus alone fires the listener, so moving focus along the list reports every row
                 // it passes.
                 clickListenerFunction.invoke(model, position, false);
@@ -89,8 +89,8 @@ public class ManualCategoryRecyclerAdapter extends RecyclerView.Adapter<ManualCa
         public ManualCategoryHolder(View itemView) {
             super(itemView);
 
-            category_name = (TextView) itemView.findViewById(R.id.txt_category_name);
-            image_check = (ImageView) itemView.findViewById(R.id.image_check);
+            category_name = itemView.findViewById(R.id.txt_category_name);
+            image_check = itemView.findViewById(R.id.image_check);
         }
     }
 }

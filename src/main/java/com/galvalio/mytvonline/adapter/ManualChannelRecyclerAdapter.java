@@ -14,7 +14,6 @@ import com.galvalio.mytvonline.R;
 import com.galvalio.mytvonline.fragment.LiveVerticalGridView;
 import com.galvalio.mytvonline.helper.EndlessRecyclerOnScrollListener;
 import com.galvalio.mytvonline.models.EPGChannel;
-import com.galvalio.mytvonline.models.EPGEvent;
 import com.galvalio.mytvonline.models.LiveChannelWithEpgModel;
 import com.galvalio.mytvonline.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -50,7 +49,7 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
         lastItemViewDetector(recyclerView);
     }
     private void lastItemViewDetector(LiveVerticalGridView recyclerView) {
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        if (recyclerView.getLayoutManager() != null) {
             // When the scroll helper asks for more, the page number goes to onLoadMoreListener,
             // which must be set by then.
             recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
@@ -108,7 +107,7 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
             // A result of -1 means no current event was found in the list.
             if (epg_pos != -1)
             {
-                holder.txt_program.setText(((EPGEvent) channelModel.getEpg_list().get(epg_pos)).getProgramme_title());
+                holder.txt_program.setText(channelModel.getEpg_list().get(epg_pos).getProgramme_title());
             }
             else
                 holder.txt_program.setText(R.string.no_infomation);
@@ -116,8 +115,8 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
         // Catch-up and favourite marks are always hidden in this list.
         holder.catch_image.setVisibility(View.GONE);
         holder.fav_image.setVisibility(View.GONE);
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b){
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus){
                 // Focus reports the channel with false, and a click reports it with true.
                 clickListenerFunction.invoke(channelModel, position, false);
                 holder.itemView.setBackgroundColor(Color.parseColor("#2e2f2f"));
@@ -161,13 +160,13 @@ public class ManualChannelRecyclerAdapter extends RecyclerView.Adapter<ManualCha
 
         public ManualChannelHolder(View itemView) {
             super(itemView);
-            channel_num = (TextView) itemView.findViewById(R.id.channel_num);
-            channel_name = (TextView) itemView.findViewById(R.id.channel_name);
-            txt_program = (TextView) itemView.findViewById(R.id.txt_program);
-            channel_image = (ImageView) itemView.findViewById(R.id.channel_image);
-            catch_image = (ImageView)itemView.findViewById(R.id.catch_image);
-            fav_image = (ImageView)itemView.findViewById(R.id.fav_image);
-            image_check = (ImageView)itemView.findViewById(R.id.image_check);
+            channel_num = itemView.findViewById(R.id.channel_num);
+            channel_name = itemView.findViewById(R.id.channel_name);
+            txt_program = itemView.findViewById(R.id.txt_program);
+            channel_image = itemView.findViewById(R.id.channel_image);
+            catch_image = itemView.findViewById(R.id.catch_image);
+            fav_image = itemView.findViewById(R.id.fav_image);
+            image_check = itemView.findViewById(R.id.image_check);
         }
     }
 

@@ -119,9 +119,9 @@ public class RecordMenuRecyclerAdapter extends RecyclerView.Adapter<RecordMenuRe
 
         public MenuHolder(View itemView) {
             super(itemView);
-            image_menu = (ImageView) itemView.findViewById(R.id.image_menu);
-            txt_menu = (TextView) itemView.findViewById(R.id.txt_menu);
-            menu_lay = (ConstraintLayout) itemView.findViewById(R.id.menu_lay);
+            image_menu = itemView.findViewById(R.id.image_menu);
+            txt_menu = itemView.findViewById(R.id.txt_menu);
+            menu_lay = itemView.findViewById(R.id.menu_lay);
 
 
         }

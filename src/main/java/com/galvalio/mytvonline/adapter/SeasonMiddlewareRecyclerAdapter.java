@@ -137,7 +137,7 @@ public class SeasonMiddlewareRecyclerAdapter extends RecyclerView.Adapter<Season
 
         public VodStalkerHolder(View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
+            txt_name = itemView.findViewById(R.id.txt_name);
         }
     }
 

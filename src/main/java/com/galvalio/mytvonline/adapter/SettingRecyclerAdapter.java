@@ -95,9 +95,9 @@ public class SettingRecyclerAdapter extends RecyclerView.Adapter<SettingRecycler
 
         public SettingHolder(View itemView) {
             super(itemView);
-            image_menu = (ImageView) itemView.findViewById(R.id.image_menu);
-            txt_menu = (TextView) itemView.findViewById(R.id.txt_menu);
-            menu_lay = (ConstraintLayout) itemView.findViewById(R.id.menu_lay);
+            image_menu = itemView.findViewById(R.id.image_menu);
+            txt_menu = itemView.findViewById(R.id.txt_menu);
+            menu_lay = itemView.findViewById(R.id.menu_lay);
 
             space_view1 = itemView.findViewById(R.id.space_view1);
             space_view2 = itemView.findViewById(R.id.space_view2);

@@ -51,9 +51,8 @@ public class VodStalkerNewRecyclerAdapter extends RecyclerView.Adapter<VodStalke
     }
 
     private void lastItemViewDetector(LiveHorizontalGridView recyclerViewMovie) {
-        // instanceof is true for any non-null layout manager, so the scroll listener is added only
-        // if one is already set.
-        if (recyclerViewMovie.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        // The scroll listener is added only if a layout manager is already set.
+        if (recyclerViewMovie.getLayoutManager() != null) {
             recyclerViewMovie.addOnScrollListener(recyclerOnScrollListener);
         }
     }
@@ -69,13 +68,13 @@ public class VodStalkerNewRecyclerAdapter extends RecyclerView.Adapter<VodStalke
      * Append adds into the existing list object, which may be the one passed to the constructor.
      * Replace switches to a fresh copy, so the caller's list is no longer tracked.
      */
-    private void setChannels(List<Movie> filterdNames, boolean append) {
+    private void setChannels(List<Movie> movies, boolean append) {
         if (append) {
 
-            ArrayList<Movie> entityArrayList = new ArrayList<>(filterdNames);
+            ArrayList<Movie> entityArrayList = new ArrayList<>(movies);
             datas.addAll(entityArrayList);
         } else {
-            datas = new ArrayList<>(filterdNames);
+            datas = new ArrayList<>(movies);
         }
         notifyDataSetChanged();
     }

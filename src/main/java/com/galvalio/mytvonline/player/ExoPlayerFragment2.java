@@ -100,15 +100,14 @@ public class ExoPlayerFragment2 extends Fragment {
 
         if (sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
             String url_type = "ffmpeg http://localhost/ch/" + mStream_id + "_";
-            String referer_type = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
+            String referer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
             if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
                 url_type = bad_cmd;
-                referer_type = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
+                referer = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
             }
 
             String token = sharedPreferenceHelper.getSharedPreferenceToken();
             String authorization_string = "Bearer "+token;
-            String referer = referer_type;
             String cookies = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
 
             // Cancels the previous lookup so that only the latest request is in flight.

@@ -60,9 +60,9 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onClick(EPGChannel channel, EPGModel event, int recyclerviewItemPosition);
         void onLongClick(int recyclerviewItemPosition);
         /**
-         * scrollX receives a direction of -1 or 1 from a fling.
+         * direction is -1 or 1, from a fling.
          */
-        void onScroll(int scrollX);
+        void onScroll(int direction);
     }
 
     /**
@@ -85,7 +85,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void onClick() {}
 
-        public void onCustomScroll(int mode) {}
+        public void onCustomScroll(int direction) {}
 
         private final class GestureListener extends GestureDetector.SimpleOnGestureListener
         {
@@ -103,10 +103,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
             {
                 // -1 for a fling to the right, 1 otherwise
-                int mode = velocityX > 0 ? -1 : 1;
+                int direction = velocityX > 0 ? -1 : 1;
                 // Only the fling direction is passed on. Distance and the threshold constants play
                 // no part.
-                onCustomScroll(mode);
+                onCustomScroll(direction);
                 return true;
             }
             @Override
@@ -194,14 +194,12 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             @Override
-            public void onCustomScroll(int mode)
+            public void onCustomScroll(int direction)
             {
-                super.onCustomScroll(mode);
+                super.onCustomScroll(direction);
                 if (listener != null)
                 {
-                    // The value passed as scrollX is the fling direction, -1 or 1, not a pixel
-                    // offset.
-                    listener.onScroll(mode);
+                    listener.onScroll(direction);
                 }
             }
         });
@@ -218,8 +216,8 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
         // Every focus gain reports the cell through onSelect and highlights its title; losing
         // focus restores the normal colour.
-        v.setOnFocusChangeListener((view, b)-> {
-                if (b)
+        v.setOnFocusChangeListener((view, hasFocus)-> {
+                if (hasFocus)
                 {
                     if (listener != null)
                     {
@@ -243,9 +241,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     private void isChannelRecordingRunning(EPGChannel channel, TestViewHolder channelViewHolder)
@@ -299,7 +295,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (channel == null) return;
 
         List<EPGModel> eventList = mList.getEvents(recyclerviewItemPosition);
-        List<EPGModel> atLeastOneEventinList = new ArrayList<>();
+        List<EPGModel> visibleEvents = new ArrayList<>();
         List<Long> startTimes = new ArrayList<>();
         // Rows are recycled, so cells from a previously bound channel must be cleared before new
         // ones are added.
@@ -317,14 +313,14 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // here sorts it.
             if (startTimes.contains(eventObj.getStart_time())) continue;
 
-            atLeastOneEventinList.add(eventObj);
+            visibleEvents.add(eventObj);
             startTimes.add(eventObj.getStart_time());
         }
 
-        if (atLeastOneEventinList.size() > 0) {
-            for (int i = 0; i < atLeastOneEventinList.size(); i++)
+        if (visibleEvents.size() > 0) {
+            for (int i = 0; i < visibleEvents.size(); i++)
             {
-                EPGModel eventObj = atLeastOneEventinList.get(i);
+                EPGModel eventObj = visibleEvents.get(i);
 
                 long start_time = eventObj.getStart_time();
                 long end_time = eventObj.getEnd_time();
@@ -343,11 +339,11 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     //add the first object to the layout
                     createEpgLayout(parent, context, channel, eventObj, start_time, end_time, recyclerviewItemPosition);
                     //if this is the only object fill the remaining space with a no information field
-                    if (atLeastOneEventinList.size() == 1 && eventObj.getEnd_time() < view_end_time)
+                    if (visibleEvents.size() == 1 && eventObj.getEnd_time() < view_end_time)
                         createEpgLayout(parent, context, channel, null, eventObj.getEnd_time(), view_end_time, recyclerviewItemPosition);
-                } else if (i == atLeastOneEventinList.size() - 1) {
+                } else if (i == visibleEvents.size() - 1) {
                     //the last object. Fill any gap before it, add it to the layout and fill the remaining space with a no information field
-                    EPGModel lastEvent = atLeastOneEventinList.get(i - 1);
+                    EPGModel lastEvent = visibleEvents.get(i - 1);
                     // Fills the gap from the previous event's end to the last event's start.
                     if (lastEvent.getEnd_time() < eventObj.getStart_time())
                         createEpgLayout(parent, context, channel, null, lastEvent.getEnd_time(), eventObj.getStart_time(), recyclerviewItemPosition);
@@ -356,12 +352,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         createEpgLayout(parent, context, channel, null, eventObj.getEnd_time(), view_end_time, recyclerviewItemPosition);
                 } else {
                     //not the first and not the last: fill any gap before it, then add it to the layout
-                    EPGModel lastEvent = atLeastOneEventinList.get(i - 1);
-                    // nextEvent is the current event. The gap filler runs from the previous
-                    // event's end to this event's start.
-                    EPGModel nextEvent = atLeastOneEventinList.get(i);
-                    if (lastEvent.getEnd_time() < nextEvent.getStart_time())
-                        createEpgLayout(parent, context, channel, null, lastEvent.getEnd_time(), nextEvent.getStart_time(), recyclerviewItemPosition);
+                    EPGModel lastEvent = visibleEvents.get(i - 1);
+                    // The gap filler runs from the previous event's end to this event's start.
+                    if (lastEvent.getEnd_time() < eventObj.getStart_time())
+                        createEpgLayout(parent, context, channel, null, lastEvent.getEnd_time(), eventObj.getStart_time(), recyclerviewItemPosition);
                     createEpgLayout(parent, context, channel, eventObj, start_time, end_time, recyclerviewItemPosition);
                 }
             }

@@ -99,17 +99,17 @@ public class MultiViewNewActivity extends TokenBaseActivity implements View.OnFo
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Stays 0 unless second_frame gains focus. Any other focus event, including second_frame
         // losing focus, gives sound to player 0.
         int iFocusedIndex = 0;
         switch (view.getId())
         {
             case R.id.first_frame :
-                if (b) setFocusStatus( FocusStatus.first );
+                if (hasFocus) setFocusStatus( FocusStatus.first );
                 break;
             case R.id.second_frame:
-                if (b){
+                if (hasFocus){
                     setFocusStatus(FocusStatus.second);
                     iFocusedIndex = 1;
                 }

@@ -78,9 +78,9 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Duration in hours (milliseconds / one hour)
         float duration_hour = ((end_time - start_time) / 3600000F);
 
-        int display_width = (int) (duration_hour * getChannelWidth(context));
+        int block_width = (int) (duration_hour * getChannelWidth(context));
         // Layout parameters for the event view
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(display_width, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(block_width, ViewGroup.LayoutParams.MATCH_PARENT);
         // A 1 px right margin leaves a visible seam between adjacent blocks.
         parms.setMargins(0, 0, 1, 0);
         parms.gravity = Gravity.CENTER;
@@ -92,7 +92,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View view = inflater.inflate(R.layout.layout_epg_cardview_epg_event_tvos, null);
         view.setLayoutParams(parms);
 
-        TextView epg_event_text = (TextView) view.findViewById(R.id.text);
+        TextView epg_event_text = view.findViewById(R.id.text);
 
         ImageView img_rec = view.findViewById(R.id.img_rec);
 
@@ -120,7 +120,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // This handles clicks from keys such as the D-pad centre. Touch taps are handled by the
         // touch listener below, which consumes the down event.
-        view.setOnClickListener(view12 -> {
+        view.setOnClickListener(v -> {
 
             if (listener != null) {
                 listener.onClick(channel_model, finalE, current_channel_position);
@@ -128,7 +128,7 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
 
         // Returning true consumes the long press so no click follows it.
-        view.setOnLongClickListener(view1 -> {
+        view.setOnLongClickListener(v -> {
 
             if (listener != null) {
                 listener.onLongClick(current_channel_position);
@@ -161,10 +161,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             @Override
-            public void onCustomScroll(int s) {
-                super.onCustomScroll(s);
+            public void onCustomScroll(int direction) {
+                super.onCustomScroll(direction);
                 if (listener != null) {
-                    listener.onScroll(s);
+                    listener.onScroll(direction);
                 }
             }
         });
@@ -182,17 +182,13 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         width = width - channel_layout_width;
 
         // Width of one hour: half of the space left beside the channel column
-        int channel_width = width / 2;
-        return channel_width;
+        return width / 2;
     }
 
     public static int getDisplayWidth(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     private void isChannelRecordingRunning(EPGChannel epgChannel, EpgTVAdapter.TestViewHolder channelViewHolder) {
@@ -321,11 +317,10 @@ public class EpgTVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     } else {
                         EPGEvent pre_em = memProg.get(z - 1);
-                        EPGEvent current_em = memProg.get(z);
                         // A span between the previous event's end and this one's start gets a
                         // placeholder block of that duration.
-                        if (pre_em.getEnd_time() < current_em.getStart_time()) {
-                            createEpgLayout(tmpCon, context, channel, null, pre_em.getEnd_time(), current_em.getStart_time(), current_channel_position);
+                        if (pre_em.getEnd_time() < em.getStart_time()) {
+                            createEpgLayout(tmpCon, context, channel, null, pre_em.getEnd_time(), em.getStart_time(), current_channel_position);
                         }
                         createEpgLayout(tmpCon, context, channel, em, tmpStart, tmpEnd, current_channel_position);
                     }

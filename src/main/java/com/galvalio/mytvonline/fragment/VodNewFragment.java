@@ -97,7 +97,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
      * "*" is the value these filters return to whenever a category is chosen.
      */
     String abc = "*", sort_by="added", genre = "*", years="*";
-    List<GenreModel> titleModels, genreModels, getYearModels;
+    List<GenreModel> titleModels, genreModels, yearModels;
     /**
      * These are sent to the portal as 0 or 1.
      */
@@ -109,18 +109,18 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         String mac_address = sharedPreferenceHelper.getSharedPreferenceMacAddress();
         String cookie = "mac=" + mac_address + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
 
-        Call<GenreModelResponse> getTitleResponseCall;
+        Call<GenreModelResponse> titleResponseCall;
         // HTML portals are addressed under /stalker_portal/c/index.html, others under /c/. Both
         // send the token as a Bearer header and the MAC, language and timezone as a cookie.
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()){
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_abc_html("Bearer " + token, server_url, cookie);
+            titleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_abc_html("Bearer " + token, server_url, cookie);
         }else {
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_abc("Bearer " + token, server_url, cookie);
+            titleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_abc("Bearer " + token, server_url, cookie);
         }
 
-        getTitleResponseCall.enqueue(new Callback<GenreModelResponse>() {
+        titleResponseCall.enqueue(new Callback<GenreModelResponse>() {
             @Override
             public void onResponse(Call<GenreModelResponse> call, Response<GenreModelResponse> response) {
                 if (response.body()!=null && response.isSuccessful()){
@@ -144,28 +144,28 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         String mac_address = sharedPreferenceHelper.getSharedPreferenceMacAddress();
         String cookie = "mac=" + mac_address + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
 
-        Call<GenreModelResponse> getTitleResponseCall;
+        Call<GenreModelResponse> yearResponseCall;
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()){
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_year_html("Bearer " + token, server_url, cookie);
+            yearResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_year_html("Bearer " + token, server_url, cookie);
         }else {
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_year("Bearer " + token, server_url, cookie);
+            yearResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_year("Bearer " + token, server_url, cookie);
         }
 
-        getTitleResponseCall.enqueue(new Callback<GenreModelResponse>() {
+        yearResponseCall.enqueue(new Callback<GenreModelResponse>() {
             @Override
             public void onResponse(Call<GenreModelResponse> call, Response<GenreModelResponse> response) {
                 if (response.body()!=null && response.isSuccessful()){
-                    getYearModels = response.body().getGenreModels();
+                    yearModels = response.body().getGenreModels();
                 }else {
-                    getYearModels = new ArrayList<>();
+                    yearModels = new ArrayList<>();
                 }
             }
 
             @Override
             public void onFailure(Call<GenreModelResponse> call, Throwable t) {
-                getYearModels = new ArrayList<>();
+                yearModels = new ArrayList<>();
             }
         });
     }
@@ -175,16 +175,16 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         String mac_address = sharedPreferenceHelper.getSharedPreferenceMacAddress();
         String cookie = "mac=" + mac_address + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
 
-        Call<GenreModelResponse> getTitleResponseCall;
+        Call<GenreModelResponse> genreResponseCall;
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()){
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/stalker_portal/c/index.html";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_by_genre_html("Bearer " + token, server_url, cookie);
+            genreResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_by_genre_html("Bearer " + token, server_url, cookie);
         }else {
             String server_url = sharedPreferenceHelper.getSharedPreferenceHostUrl() + "/c/";
-            getTitleResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_by_genre("Bearer " + token, server_url, cookie);
+            genreResponseCall = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceHostUrl()).get_vod_by_genre("Bearer " + token, server_url, cookie);
         }
 
-        getTitleResponseCall.enqueue(new Callback<GenreModelResponse>() {
+        genreResponseCall.enqueue(new Callback<GenreModelResponse>() {
             @Override
             public void onResponse(Call<GenreModelResponse> call, Response<GenreModelResponse> response) {
                 if (response.body()!=null && response.isSuccessful()){
@@ -357,7 +357,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
         // getActivity() is dereferenced directly, so this needs the fragment to be attached.
         View decorView = getActivity().getWindow().getDecorView();
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
         blurView.setupWith(rootView)
                 .setFrameClearDrawable(windowBackground)
@@ -568,7 +568,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
             ft.addToBackStack(null);
             return;
         }
-        genreDlgFragment = GenreDlgFragment.newInstance(year_position, 2, getYearModels);
+        genreDlgFragment = GenreDlgFragment.newInstance(year_position, 2, yearModels);
         genreDlgFragment.setSelectListener((model, position) -> {
             years = model.getId();
             year_position = position;
@@ -785,7 +785,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
 
         // A selected category is loaded after the delay and ends history mode. A focus-only change
         // just records focus_category, which the Up key reads.
-        categoryAdapter = new CategoryRecyclerAdapter(getContext(), new ArrayList<>(), false, (categoyModel, position, is_selected) -> {
+        categoryAdapter = new CategoryRecyclerAdapter(getContext(), new ArrayList<>(), false, (categoryModel, position, is_selected) -> {
             if (is_selected){
                 is_history = false;
                 handler.removeCallbacks(categoryTicker);
@@ -801,17 +801,17 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         recycler_category.setNumColumns(1);
         recycler_category.setPreserveFocusAfterLayout(true);
 
-        final View[] previousSelectedView0 = {null};
+        final View[] previousSelectedCategoryView = {null};
         recycler_category.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                 super.onChildViewHolderSelected(parent, child, position, subposition);
-                if (previousSelectedView0[0] != null) {
-                    previousSelectedView0[0].setSelected(false);
+                if (previousSelectedCategoryView[0] != null) {
+                    previousSelectedCategoryView[0].setSelected(false);
                 }
                 if (child != null) {
-                    previousSelectedView0[0] = child.itemView;
-                    previousSelectedView0[0].setSelected(true);
+                    previousSelectedCategoryView[0] = child.itemView;
+                    previousSelectedCategoryView[0].setSelected(true);
                 }
             }
         });
@@ -819,8 +819,8 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
         // When the flag is true the movie is opened. Locked items ask for a PIN, except inside the
         // category whose id is Constants.lock_id. Otherwise only movie_pos moves and the info
         // panel refreshes after the delay.
-        vodGridAdapter = new VodStalkerNewRecyclerAdapter(getContext(), new ArrayList<>(), recycler_vod,  true, (myModel, pos, bFocus) -> {
-            if (bFocus){
+        vodGridAdapter = new VodStalkerNewRecyclerAdapter(getContext(), new ArrayList<>(), recycler_vod,  true, (myModel, pos, is_clicked) -> {
+            if (is_clicked){
                 if (vod_categories.get(category_pos).getId().equalsIgnoreCase(Constants.lock_id)){
                     movie_pos = pos;
                     playMovie();
@@ -1037,11 +1037,11 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                     }
                     break;
                 // Live TV shortcut key
-                case 290:
+                case KeyEvent.KEYCODE_VIDEO_APP_2:
                     goToLiveFragment();
                     break;
                 // Series shortcut key
-                case 292:
+                case KeyEvent.KEYCODE_VIDEO_APP_4:
                     goToSeriesFragment();
                     break;
                 // Back is consumed and always switches to the live fragment.
@@ -1071,9 +1071,9 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                 if(is_history){
                     showClearHistoryDlgFragment();
                 }else {
-                    Intent intent1 = new Intent(getContext(), SearchActivity.class);
-                    intent1.putExtra("category_pos", category_pos);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getContext(), SearchActivity.class);
+                    intent.putExtra("category_pos", category_pos);
+                    startActivity(intent);
                 }
 
                 break;

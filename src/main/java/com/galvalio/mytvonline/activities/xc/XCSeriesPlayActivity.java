@@ -99,7 +99,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     SeriesModel current_series;
     String series_id;
     VodErrorDlgFragment vodErrorDlgFragment;
-    int duration;
+    int seek_seconds;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -221,7 +221,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
      * Returns the saved resume time in ms for a key, matched case-insensitively, or -1 when none
      * is stored.
      */
-    private long getCurrentPosition(String name) {
+    private long getSavedPosition(String name) {
         List<PositionModel> positionModels;
         positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position");
         for (Iterator<PositionModel> iterator = positionModels.iterator(); iterator.hasNext(); ) {
@@ -247,9 +247,9 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         // The content type is inferred from the URL. For URLs that are not DASH, HLS or
         // SmoothStreaming this yields null and the MIME type is left unset.
         String mime_type = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(cont_url), ""));
-        MediaItem.Builder mediaItem = new MediaItem.Builder();
-        mediaItem.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mime_type);
-        playVideo(mediaItem.build());
+        MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
+        mediaItemBuilder.setUri(Uri.parse(cont_url)).setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build()).setMimeType(mime_type);
+        playVideo(mediaItemBuilder.build());
     }
 
     /**
@@ -282,7 +282,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         if (episode_pos > 0) {
             episode_pos = episode_pos - 1;
         } else {
-            episode_pos = episodeModelList.size()-1;;
+            episode_pos = episodeModelList.size()-1;
         }
         if (episodeInfoDlgFragment != null) {
             if (episodeInfoDlgFragment.isAdded()) {
@@ -368,11 +368,11 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
      * nothing loads while it is open.
      */
     private void seekToPosition() {
-        if (getCurrentPosition(resume_key) != -1) {
-            PositionDlg positionDlg = new PositionDlg(this, getCurrentPosition(resume_key), new PositionDlg.PositionDlgListener() {
+        if (getSavedPosition(resume_key) != -1) {
+            PositionDlg positionDlg = new PositionDlg(this, getSavedPosition(resume_key), new PositionDlg.PositionDlgListener() {
                 @Override
                 public void OnYesClick(Dialog dialog) {
-                    player.seekTo(getCurrentPosition(resume_key));
+                    player.seekTo(getSavedPosition(resume_key));
                     player.prepare();
                     player.play();
                 }
@@ -440,9 +440,9 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
                                 track_position = track_position - group.length;
                                 index++;
                             }
-                            applySubtitleSelection(groups, C.TRACK_TYPE_AUDIO, index, track_position);
+                            applyTrackSelection(groups, C.TRACK_TYPE_AUDIO, index, track_position);
                         } else {
-                            applySubtitleSelection(groups, C.TRACK_TYPE_AUDIO, -1, -1);
+                            applyTrackSelection(groups, C.TRACK_TYPE_AUDIO, -1, -1);
                         }
                     }
                 });
@@ -611,9 +611,9 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
                                     track_position = track_position - group.length;
                                     index++;
                                 }
-                                applySubtitleSelection(groups, C.TRACK_TYPE_TEXT, index, track_position);
+                                applyTrackSelection(groups, C.TRACK_TYPE_TEXT, index, track_position);
                             } else {
-                                applySubtitleSelection(groups, C.TRACK_TYPE_TEXT, -1, -1);
+                                applyTrackSelection(groups, C.TRACK_TYPE_TEXT, -1, -1);
                             }
                         }
                     });
@@ -631,7 +631,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
      * Group and track of -1 clear the override for this track type and turn it off. Otherwise
      * they select one track within one group of the given array and turn the type on.
      */
-    private void applySubtitleSelection(TrackGroupArray groups, @C.TrackType int type, int group_position, int track_position) {
+    private void applyTrackSelection(TrackGroupArray groups, @C.TrackType int type, int group_position, int track_position) {
         // The builder starts from the selector's parameters, so the video cap and the other
         // type's choice stay.
         DefaultTrackSelector.Parameters.Builder builder = trackSelector.buildUponParameters();
@@ -671,7 +671,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * duration is reset to 0 on every call, so each press seeks exactly 10 s. Example: 50000 ms
+     * seek_seconds is reset to 0 on every call, so each press seeks exactly 10 s. Example: 50000 ms
      * goes to 60000 ms. Within 10 s of the end it goes to 10 ms before the end.
      */
     public void seekForward() {
@@ -680,13 +680,13 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
         }
         long time = player.getCurrentPosition();
         long totalTime = player.getDuration();
-        duration = duration + 10;
-        if (totalTime < duration * 1000) {
+        seek_seconds = seek_seconds + 10;
+        if (totalTime < seek_seconds * 1000) {
             player.seekTo(totalTime - 10);
         } else {
-            player.seekTo(time + duration * 1000);
+            player.seekTo(time + seek_seconds * 1000);
         }
-        duration = 0;
+        seek_seconds = 0;
     }
 
     /**
@@ -697,13 +697,13 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
             return;
         }
         long time = player.getCurrentPosition();
-        duration = duration + 10;
-        if (time < duration * 1000) {
+        seek_seconds = seek_seconds + 10;
+        if (time < seek_seconds * 1000) {
             player.seekTo(1);
         } else {
-            player.seekTo(time - duration * 1000);
+            player.seekTo(time - seek_seconds * 1000);
         }
-        duration = 0;
+        seek_seconds = 0;
     }
 
     private void toggleFullscreen(boolean fullscreen) {
@@ -743,15 +743,15 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
 
         @Override
         public void onPlayerError(PlaybackException e) {
-            // 1002: behind live window, restart the current episode
-            if (e.errorCode == 1002) {
+            // Behind the live window: restart the current episode
+            if (e.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releaseMediaPlayer();
                 playEpisode(episode_pos);
             } else {
                 releaseMediaPlayer();
                 progressBar.setVisibility(View.GONE);
                 def_lay.setVisibility(View.VISIBLE);
-                vodErrorDlgFragment();
+                showVodErrorDlgFragment();
             }
         }
     }
@@ -760,7 +760,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
      * After a playback error, OK moves to the next episode, wrapping to the first, and cancel
      * closes the activity.
      */
-    private void vodErrorDlgFragment() {
+    private void showVodErrorDlgFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("fragment_error");

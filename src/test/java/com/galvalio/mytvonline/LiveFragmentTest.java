@@ -97,7 +97,7 @@ public class LiveFragmentTest {
 
     @Test
     public void lockedChannelAsksForPin() {
-        GetRealmModels.setLockChannel(app, GetRealmModels.getChannelNyName(app, "City Report"), true);
+        GetRealmModels.setLockChannel(app, GetRealmModels.getChannelByName(app, "City Report"), true);
         open();
         choose("News", "City Report");
         DialogFragment lock = dialog(live, "fragment_lock");

@@ -92,7 +92,7 @@ public class MultiViewNewActivityTest {
     public void changeChannel_lockedChannelAsksForPin() {
         StubPortal.connectStalker();
         Context context = RuntimeEnvironment.getApplication();
-        GetRealmModels.setLockChannel(context, GetRealmModels.getChannelNyName(context, "City Report"), true);
+        GetRealmModels.setLockChannel(context, GetRealmModels.getChannelByName(context, "City Report"), true);
         new SharedPreferenceHelper(context).setSharedPreferencePinCode("4321");
         activity = Robolectric.buildActivity(MultiViewNewActivity.class).setup().get();
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));

@@ -54,7 +54,7 @@ public class GetRealmModels {
         try {
             File directory = new File(path);
             File file;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 file = new File(NewTVApp.getInstance().getExternalFilesDir(null), play_list);
             } else {
                 file = new File(directory.getPath() + File.separator + play_list);
@@ -174,8 +174,8 @@ public class GetRealmModels {
         realm = getRealm(context);
         realm.executeTransaction(r -> {
             RealmResults<PlayListModel> models = r.where(PlayListModel.class).findAll();
-            for (PlayListModel model1 : models) {
-                model1.setIs_last(model1.getName().equalsIgnoreCase(model.getName()));
+            for (PlayListModel playlist : models) {
+                playlist.setIs_last(playlist.getName().equalsIgnoreCase(model.getName()));
             }
         });
     }
@@ -258,7 +258,7 @@ public class GetRealmModels {
         return realm.where(EPGChannel.class).equalTo("num", number).findFirst();
     }
 
-    public static EPGChannel getChannelNyName(Context context, String name) {
+    public static EPGChannel getChannelByName(Context context, String name) {
         if (realm == null) {
             realm = getRealm(context);
         }
@@ -558,7 +558,7 @@ public class GetRealmModels {
         if (realm == null) {
             realm = getRealm(context);
         }
-        EPGChannel channel = getChannelNyName(context, name);
+        EPGChannel channel = getChannelByName(context, name);
         LiveChannelWithEpgModel channelWithEpgModel = new LiveChannelWithEpgModel();
         channelWithEpgModel.setLiveTVModel(channel);
         return channelWithEpgModel;
@@ -813,9 +813,8 @@ public class GetRealmModels {
         List<LiveChannelWithEpgModel> channelWithEpgModels = new ArrayList<>();
         for (int i = 0; i < channels.size(); i++) {
             LiveChannelWithEpgModel channelWithEpgModel = new LiveChannelWithEpgModel();
-            LiveChannelWithEpgModel finalChannelWithEpgModel = channelWithEpgModel;
-            finalChannelWithEpgModel.setLiveTVModel(channels.get(i));
-            channelWithEpgModels.add(finalChannelWithEpgModel);
+            channelWithEpgModel.setLiveTVModel(channels.get(i));
+            channelWithEpgModels.add(channelWithEpgModel);
         }
         return channelWithEpgModels;
     }
@@ -841,9 +840,8 @@ public class GetRealmModels {
         List<LiveChannelWithEpgModel> channelWithEpgModels = new ArrayList<>();
         for (int i = 0; i < channels.size(); i++) {
             LiveChannelWithEpgModel channelWithEpgModel = new LiveChannelWithEpgModel();
-            LiveChannelWithEpgModel finalChannelWithEpgModel = channelWithEpgModel;
-            finalChannelWithEpgModel.setLiveTVModel(channels.get(i));
-            channelWithEpgModels.add(finalChannelWithEpgModel);
+            channelWithEpgModel.setLiveTVModel(channels.get(i));
+            channelWithEpgModels.add(channelWithEpgModel);
         }
         return channelWithEpgModels;
     }
@@ -948,7 +946,7 @@ public class GetRealmModels {
                 directory.mkdir();
             }
             File file;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 file = new File(NewTVApp.getInstance().getExternalFilesDir(null), play_list);
             } else {
                 file = new File(directory.getPath() + File.separator + play_list);

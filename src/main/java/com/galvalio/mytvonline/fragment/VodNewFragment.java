@@ -312,7 +312,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
      */
     private void getTmdbInfo(Movie movie){
         String url = movie.getTmdb_id() + "?api_key=YOUR_TMDB_API_KEY&language=" + Utils.getLanguageCode(getContext());
-        RetroClass.getAPIService("https://api.themoviedb.org/3/movie/").getRSS(url).enqueue(new Callback<TMDBResponse>() {
+        RetroClass.getAPIService("https://api.themoviedb.org/3/movie/").getTMDBMovie(url).enqueue(new Callback<TMDBResponse>() {
             @Override
             public void onResponse(Call<TMDBResponse> call, Response<TMDBResponse> response) {
                 // A reply for a screen that was left is dropped: setMovieInfo needs the activity.

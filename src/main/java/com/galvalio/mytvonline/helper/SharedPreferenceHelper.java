@@ -869,7 +869,7 @@ public class SharedPreferenceHelper {
         edit.commit();
     }
 
-    public void setSharedPReferenceIsStalkerHtml(boolean isStalkerHtml) {
+    public void setSharedPreferenceIsStalkerHtml(boolean isStalkerHtml) {
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean(IS_STALKER_HTML, isStalkerHtml);
         edit.apply();

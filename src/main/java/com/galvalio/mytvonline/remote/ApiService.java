@@ -49,7 +49,7 @@ public interface ApiService {
      * url is relative to the TMDB movie base and carries its own query.
      */
     @GET
-    Call<TMDBResponse> getRSS(@Url String url);
+    Call<TMDBResponse> getTMDBMovie(@Url String url);
 
     @GET("portal.php?type=itv&action=create_link&JsHttpRequest=1-xml")
     Call<CmdResponse> get_cmd_info(@Query("cmd") String cmd, @Header("Authorization") String authorization, @Header("Referer") String referer, @Header("Cookie") String cookie);

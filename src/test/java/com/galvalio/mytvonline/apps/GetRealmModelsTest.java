@@ -168,13 +168,13 @@ public class GetRealmModelsTest {
     public void channelsByCategoryNameNumberAndTheSpecialCategories() {
         store(EPGChannel.class, CHANNELS);
         assertEquals(Arrays.asList("News One", "News Two"), names(GetRealmModels.getChannelsByCategory(ctx, "1")));
-        assertEquals(2, GetRealmModels.getChannelNyName(ctx, "Sport").getNum());
+        assertEquals(2, GetRealmModels.getChannelByName(ctx, "Sport").getNum());
         assertEquals("Late", GetRealmModels.getChannelByNumber(ctx, 3).getName());
         assertEquals("News Two", GetRealmModels.getLastChannel(ctx, 104).getName());
         assertEquals(Arrays.asList("News One", "Sport", "News Two"), names(GetRealmModels.getLiveChannelByCategory(ctx, Constants.all_id)));
 
         GetRealmModels.setFavoriteChannel(ctx, "Sport", true);
-        GetRealmModels.setLockChannel(ctx, GetRealmModels.getChannelNyName(ctx, "Late"), true);
+        GetRealmModels.setLockChannel(ctx, GetRealmModels.getChannelByName(ctx, "Late"), true);
         GetRealmModels.setRecentChannel(ctx, 104);
         assertEquals(Arrays.asList("Sport"), names(GetRealmModels.getLiveChannelByCategory(ctx, Constants.fav_id)));
         assertEquals(Arrays.asList("Late"), names(GetRealmModels.getLiveChannelByCategory(ctx, Constants.lock_id)));
@@ -207,18 +207,18 @@ public class GetRealmModelsTest {
         store(EPGChannel.class, CHANNELS);
         store(EPGModel.class, epg("news.one", "Late news", now + 3600000), epg("news.one", "Early news", now), epg("sport", "Match", now),
                 epg("101", "Soon", now + 3600000), epg("101", "Tonight", now + 3 * 3600000));
-        EPGChannel news = GetRealmModels.getChannelNyName(ctx, "News One");
+        EPGChannel news = GetRealmModels.getChannelByName(ctx, "News One");
         List<String> titles = new ArrayList<>();
         for (EPGEvent e : GetRealmModels.getEpgEvents(ctx, news)) titles.add(e.getProgramme_title());
         assertEquals(Arrays.asList("Early news", "Late news"), titles);
         assertEquals(now + 1800000, GetRealmModels.getEpgEvents(ctx, news).get(0).getEnd_time());
-        assertTrue(GetRealmModels.getEpgEvents(ctx, GetRealmModels.getChannelNyName(ctx, "Sport")).isEmpty());
+        assertTrue(GetRealmModels.getEpgEvents(ctx, GetRealmModels.getChannelByName(ctx, "Sport")).isEmpty());
 
         prefs.setSharedPreferenceIsStalker(true);
         List<EPGEvent> stalker = GetRealmModels.getEpgEvents(ctx, news);
         assertEquals(1, stalker.size());
         assertEquals("Soon", stalker.get(0).getProgramme_title());
         assertEquals(2, GetRealmModels.getEpgModels(ctx, news).size());
-        assertNull(GetRealmModels.getChannelNyName(ctx, "Missing"));
+        assertNull(GetRealmModels.getChannelByName(ctx, "Missing"));
     }
 }

@@ -203,9 +203,9 @@ public class AddPortalActivity extends AppCompatActivity {
                     break;
                 case 1:
                     sharedPreferenceHelper.setSharedPreferenceIsStalker(false);
-                    Intent intent1 = new Intent(AddPortalActivity.this, EditXCPlaylistActivity.class);
-                    intent1.putExtra("pos", -1);
-                    startActivity(intent1);
+                    Intent xcIntent = new Intent(AddPortalActivity.this, EditXCPlaylistActivity.class);
+                    xcIntent.putExtra("pos", -1);
+                    startActivity(xcIntent);
                     finish();
                     break;
                 case 2:

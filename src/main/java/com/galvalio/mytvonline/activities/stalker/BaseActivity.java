@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
     public void mac_login(String user_id, String mac) {
         String host = preferenceHelper.getSharedPreferenceHostUrl();
         boolean is_html = GetRealmModels.getLastPlayListModel(this).getDomain().contains("/stalker_portal");
-        preferenceHelper.setSharedPReferenceIsStalkerHtml(is_html);
+        preferenceHelper.setSharedPreferenceIsStalkerHtml(is_html);
         preferenceHelper.setSharedPreferenceUserId(user_id);
         String load = is_html ? "stalker_portal/server/load.php" : "portal.php";
         String referer = host + (is_html ? "/stalker_portal/c/index.html" : "/c/");

@@ -47,18 +47,18 @@ public class ConnectingActivity extends BaseActivity {
         if (prev != null) {
             ft.remove(prev).addToBackStack(null);
         } else {
-            ConnectingErrorDlgFragment pinDialogFragment =
+            ConnectingErrorDlgFragment errorDlgFragment =
                     ConnectingErrorDlgFragment.newInstance(getString(R.string.error_msg));
-            pinDialogFragment.setSelectListener(() -> {
-                pinDialogFragment.dismiss();
-                realm.executeTransaction(realm1 -> current_model.setIs_last(false));
+            errorDlgFragment.setSelectListener(() -> {
+                errorDlgFragment.dismiss();
+                realm.executeTransaction(r -> current_model.setIs_last(false));
                 GetRealmModels.saveToFile(ConnectingActivity.this);
                 Intent intent = new Intent(ConnectingActivity.this, SelectPortalActivity.class);
                 intent.putExtra("is_home", false);
                 startActivity(intent);
                 finish();
             });
-            pinDialogFragment.show(fm, "fragment_alert");
+            errorDlgFragment.show(fm, "fragment_alert");
         }
     }
 

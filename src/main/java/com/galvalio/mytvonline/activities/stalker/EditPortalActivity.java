@@ -198,8 +198,7 @@ public class EditPortalActivity extends AppCompatActivity {
             if (!addOrEditPlaylist()) {
                 return;
             }
-            Intent intent11 = new Intent(EditPortalActivity.this, ConnectingActivity.class);
-            startActivity(intent11);
+            startActivity(new Intent(EditPortalActivity.this, ConnectingActivity.class));
             finish();
         });
     }

@@ -202,10 +202,10 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes saved entries whose name exactly matches the given model, so the entry saved next
-     * replaces them.
+     * Returns the saved entries without those whose name exactly matches the given model, so the
+     * entry saved next replaces them.
      */
-    private void checkAddedRecent(PositionModel positionModel) {
+    private List<PositionModel> checkAddedRecent(PositionModel positionModel) {
         List<PositionModel> positionModels;
         positionModels = sharedPreferenceHelper.getSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position");
         for (Iterator<PositionModel> iterator = positionModels.iterator(); iterator.hasNext(); ) {
@@ -214,7 +214,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
                 iterator.remove();
             }
         }
-        sharedPreferenceHelper.setSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position", positionModels);
+        return positionModels;
     }
 
     /**
@@ -342,8 +342,7 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
             positionModel.setName(resume_key);
             positionModel.setPro((int) ((player.getCurrentPosition() * 100) / player.getDuration()));
             positionModel.setTime(player.getCurrentPosition());
-            checkAddedRecent(positionModel);
-            List<PositionModel> models = sharedPreferenceHelper.getSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position");
+            List<PositionModel> models = checkAddedRecent(positionModel);
             // The newest entry goes to the front of the list.
             models.add(0, positionModel);
             sharedPreferenceHelper.setSharedPreferencePositionModel(sharedPreferenceHelper.getSharedPreferenceUserId() + "media_position", models);

@@ -157,6 +157,10 @@ public class XCSeriesPlayActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.def_lay).getVisibility());
         assertNull(activity.player);
         prefs.setSharedPreferencePassword(StubPortal.XC_PASS);
+        controller.userLeaving().pause().stop(); // Home and back: the dialog waits, nothing plays under it
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.player);
         dialog("fragment_error").getView().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> playing("3012"));
         assertEquals(View.GONE, activity.findViewById(R.id.def_lay).getVisibility());

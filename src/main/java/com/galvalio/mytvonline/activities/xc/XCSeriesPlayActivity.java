@@ -197,8 +197,8 @@ public class XCSeriesPlayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // onUserLeaveHint released the player, so the episode plays again on return, offering
-        // the position it saved.
-        if (player == null) playEpisode(episode_pos);
+        // the position it saved. A playback error's dialog, still open, keeps the choice.
+        if (player == null && getSupportFragmentManager().findFragmentByTag("fragment_error") == null) playEpisode(episode_pos);
     }
 
     /**

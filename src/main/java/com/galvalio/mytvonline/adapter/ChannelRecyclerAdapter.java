@@ -184,14 +184,7 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
         holder.itemView.setOnClickListener(view -> {
             // Selection moves only while NewTVApp.download_id is -1, but the click is reported
             // either way. Both the old and new rows are rebound so the yellow name moves.
-            if(NewTVApp.download_id == -1) {
-                int last_selected_pos = selected_pos;
-                selected_pos = position;
-                if (last_selected_pos != -1) {
-                    notifyItemChanged(last_selected_pos);
-                }
-                notifyItemChanged(selected_pos);
-            }
+            if(NewTVApp.download_id == -1) setSelectedItem(position);
 
             clickListenerFunction.invoke(item, position, true);
         });

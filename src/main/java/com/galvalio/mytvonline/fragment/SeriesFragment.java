@@ -144,11 +144,7 @@ public class SeriesFragment extends MyFragment {
     private void openSeries(int position) {
         Movie movie = seriesAdapter.getData().get(position);
         if (sharedPreferenceHelper.getSharedPreferenceIsStalker()) {
-            sharedPreferenceHelper.setSharedPreferenceMovieModels(seriesAdapter.getData());
-            Intent intent = new Intent(getContext(), StalkerMovieInfoActivity.class);
-            intent.putExtra("movie_pos", position);
-            intent.putExtra("category_id", movie.getCategory_id());
-            startActivity(intent);
+            StalkerMovieInfoActivity.open(getContext(), seriesAdapter.getData(), position);
             return;
         }
         progressBar.setVisibility(View.VISIBLE);

@@ -748,11 +748,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
      * movie_pos must index the adapter's current data.
      */
     private void playMovie(){
-        sharedPreferenceHelper.setSharedPreferenceMovieModels(vodGridAdapter.getData());
-        Intent intent = new Intent(getContext(), StalkerMovieInfoActivity.class);
-        intent.putExtra("movie_pos", movie_pos);
-        intent.putExtra("category_id", vodGridAdapter.getData().get(movie_pos).getCategory_id());
-        startActivity(intent);
+        StalkerMovieInfoActivity.open(getContext(), vodGridAdapter.getData(), movie_pos);
     }
 
     private void initView(View v){

@@ -1,6 +1,5 @@
 package com.galvalio.mytvonline.activities.stalker;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -52,11 +51,7 @@ public class SearchActivity extends AppCompatActivity {
 
         vodGridAdapter = new VodStalkerNewRecyclerAdapter(this, new ArrayList<>(), recycler_vod, true, (movie, position, is_clicked) -> {
             if (is_clicked) {
-                sharedPreferenceHelper.setSharedPreferenceMovieModels(vodGridAdapter.getData());
-                Intent intent = new Intent(this, StalkerMovieInfoActivity.class);
-                intent.putExtra("movie_pos", position);
-                intent.putExtra("category_id", movie.getCategory_id());
-                startActivity(intent);
+                StalkerMovieInfoActivity.open(this, vodGridAdapter.getData(), position);
             }
             return null;
         });

@@ -1,5 +1,7 @@
 package com.galvalio.mytvonline.activities.stalker;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,6 +71,17 @@ public class StalkerMovieInfoActivity extends AppCompatActivity implements View.
     ArrayAdapter<String> episodeAdapter;
     SeasonStalker current_season;
     List<EpisodeMiddlewareModel> episodeModels = new ArrayList<>();
+
+    /**
+     * Stores movies, which this screen reads back, and opens it on the one at movie_pos.
+     */
+    public static void open(Context context, List<Movie> movies, int movie_pos) {
+        new SharedPreferenceHelper(context).setSharedPreferenceMovieModels(movies);
+        Intent intent = new Intent(context, StalkerMovieInfoActivity.class);
+        intent.putExtra("movie_pos", movie_pos);
+        intent.putExtra("category_id", movies.get(movie_pos).getCategory_id());
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
 
 import com.galvalio.mytvonline.R;
 import com.galvalio.mytvonline.activities.stalker.HomeActivity;
@@ -197,8 +196,7 @@ public class SeriesFragment extends MyFragment {
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.frame_layout, ((HomeActivity) requireActivity()).fragmentList.get(0)).commitAllowingStateLoss();
+                ((HomeActivity) requireActivity()).showFragment(0);
                 return true;
             case KeyEvent.KEYCODE_MENU:
                 ((HomeActivity) requireActivity()).showMenu();

@@ -1045,11 +1045,7 @@ public class VodNewFragment extends MyFragment implements View.OnClickListener{
                     goToLiveFragment();
                     return true;
                 case KeyEvent.KEYCODE_MENU:
-                    ((HomeActivity) getActivity()).menu_lay.setVisibility(View.VISIBLE);
-                    ((HomeActivity) getActivity()).transparent_view.setVisibility(View.VISIBLE);
-
-                    ((HomeActivity) getActivity()).menu_list.requestFocus();
-                    ((HomeActivity) getActivity()).menu_list.setSelectedPosition(0);
+                    ((HomeActivity) getActivity()).showMenu();
                     break;
             }
         }

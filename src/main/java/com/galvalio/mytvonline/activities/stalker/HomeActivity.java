@@ -91,12 +91,12 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    private void showFragment(int position) {
+    public void showFragment(int position) {
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragmentList.get(position)).commitAllowingStateLoss();
     }
 
     /**
-     * Opens the side menu at its first entry (the Menu key of the live and series screens).
+     * Opens the side menu at its first entry (the Menu key of the live, movie and series screens).
      */
     public void showMenu() {
         menu_lay.setVisibility(View.VISIBLE);

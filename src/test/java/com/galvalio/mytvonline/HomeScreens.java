@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalio.mytvonline.activities.stalker.HomeActivity;
+import com.google.android.exoplayer2.Player;
 
 import org.robolectric.Robolectric;
 
@@ -79,9 +81,26 @@ final class HomeScreens {
 
     /** The dialog with the tag once its view is up. */
     static DialogFragment dialog(Fragment host, String tag) {
-        waitFor(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
-                && host.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+        return dialog(host.getChildFragmentManager(), tag);
+    }
+
+    /** The dialog with the tag once its view is up. */
+    static DialogFragment dialog(FragmentManager manager, String tag) {
+        waitFor(() -> manager.findFragmentByTag(tag) != null && manager.findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) manager.findFragmentByTag(tag);
+    }
+
+    /** The row at pos of the dialog's list, or null while the dialog or the row is not shown. */
+    static View shownRow(DialogFragment dialog, int listId, int pos) {
+        if (dialog == null || dialog.getView() == null) return null;
+        RecyclerView.ViewHolder holder = ((RecyclerView) dialog.getView().findViewById(listId)).findViewHolderForAdapterPosition(pos);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The player is ready on a stream whose path ends with the given one. */
+    static boolean playing(Player player, String path) {
+        return player != null && player.getPlaybackState() == Player.STATE_READY
+                && player.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path);
     }
 
     static void pin(DialogFragment lockDialog, String pin) {

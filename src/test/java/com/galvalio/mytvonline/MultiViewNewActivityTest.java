@@ -1,5 +1,6 @@
 package com.galvalio.mytvonline;
 
+import static com.galvalio.mytvonline.HomeScreens.shownRow;
 import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalio.mytvonline.activities.stalker.HomeActivity;
 import com.galvalio.mytvonline.activities.stalker.MultiViewNewActivity;
@@ -66,8 +66,8 @@ public class MultiViewNewActivityTest {
         menu(0); // add screen
         assertEquals(View.VISIBLE, activity.findViewById(R.id.second_frame).getVisibility());
         assertTrue(activity.findViewById(R.id.second_frame).hasFocus() || activity.findViewById(R.id.second_frame).isFocused());
-        waitFor(() -> dialog("fragment_channel") != null && row(dialog("fragment_channel"), R.id.channel_list, 1) != null);
-        row(dialog("fragment_channel"), R.id.channel_list, 1).performClick();
+        waitFor(() -> dialog("fragment_channel") != null && shownRow(dialog("fragment_channel"), R.id.channel_list, 1) != null);
+        shownRow(dialog("fragment_channel"), R.id.channel_list, 1).performClick();
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts") && playing(R.id.exo_fragment2, "/104.ts"));
         assertEquals(0f, player(R.id.exo_fragment1).getVolume(), 0f);
         assertEquals(1f, player(R.id.exo_fragment2).getVolume(), 0f);
@@ -98,12 +98,12 @@ public class MultiViewNewActivityTest {
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
 
         menu(1);
-        waitFor(() -> row(dialog("fragment_channel"), R.id.category_list, 0) != null);
-        row(dialog("fragment_channel"), R.id.category_list, 0).performClick(); // News: Stub News 24, City Report
-        waitFor(() -> row(dialog("fragment_channel"), R.id.channel_list, 1) != null
-                && "City Report".equals(((TextView) row(dialog("fragment_channel"), R.id.channel_list, 1).findViewById(R.id.channel_name)).getText().toString()));
-        row(dialog("fragment_channel"), R.id.channel_list, 1).performClick();
-        waitFor(() -> dialog("fragment_lock") != null && dialog("fragment_lock").getView() != null);
+        waitFor(() -> shownRow(dialog("fragment_channel"), R.id.category_list, 0) != null);
+        shownRow(dialog("fragment_channel"), R.id.category_list, 0).performClick(); // News: Stub News 24, City Report
+        waitFor(() -> shownRow(dialog("fragment_channel"), R.id.channel_list, 1) != null
+                && "City Report".equals(((TextView) shownRow(dialog("fragment_channel"), R.id.channel_list, 1).findViewById(R.id.channel_name)).getText().toString()));
+        shownRow(dialog("fragment_channel"), R.id.channel_list, 1).performClick();
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_lock");
 
         EditText pin = dialog("fragment_lock").getView().findViewById(R.id.txt_pin);
         pin.setText("1111");
@@ -120,7 +120,7 @@ public class MultiViewNewActivityTest {
         waitFor(() -> playing(R.id.exo_fragment1, "/103.ts"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        waitFor(() -> row(dialog("fragment_alert"), R.id.option_list, 2) != null);
+        waitFor(() -> shownRow(dialog("fragment_alert"), R.id.option_list, 2) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.txt_dec).getVisibility());
         dialog("fragment_alert").getDialog().cancel(); // Back in the menu
         waitFor(() -> dialog("fragment_alert") == null);
@@ -169,8 +169,8 @@ public class MultiViewNewActivityTest {
     /** Opens the menu, clicks option pos and returns its label. */
     private String menu(int pos) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        waitFor(() -> row(dialog("fragment_alert"), R.id.option_list, pos) != null);
-        View row = row(dialog("fragment_alert"), R.id.option_list, pos);
+        waitFor(() -> shownRow(dialog("fragment_alert"), R.id.option_list, pos) != null);
+        View row = shownRow(dialog("fragment_alert"), R.id.option_list, pos);
         String label = ((TextView) row.findViewById(R.id.txt_menu)).getText().toString();
         row.performClick();
         waitFor(() -> dialog("fragment_alert") == null);
@@ -185,12 +185,6 @@ public class MultiViewNewActivityTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static View row(DialogFragment dialog, int listId, int pos) {
-        if (dialog == null || dialog.getView() == null) return null;
-        RecyclerView.ViewHolder holder = ((RecyclerView) dialog.getView().findViewById(listId)).findViewHolderForAdapterPosition(pos);
-        return holder == null ? null : holder.itemView;
-    }
-
     private Player player(int containerId) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(containerId);
         View view = fragment == null ? null : fragment.getView();
@@ -199,8 +193,6 @@ public class MultiViewNewActivityTest {
 
     /** The player in the container has loaded the stream (ready to play) and it ends with the given path. */
     private boolean playing(int containerId, String path) {
-        Player player = player(containerId);
-        return player != null && player.getPlaybackState() == Player.STATE_READY
-                && player.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path);
+        return HomeScreens.playing(player(containerId), path);
     }
 }

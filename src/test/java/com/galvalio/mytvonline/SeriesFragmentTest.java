@@ -15,7 +15,6 @@ import com.galvalio.mytvonline.activities.stalker.StalkerMovieInfoActivity;
 import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
 import com.galvalio.mytvonline.models.EpisodeModel;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.junit.After;
@@ -86,11 +85,7 @@ public class SeriesFragmentTest {
         assertEquals(2, episodes.size());
         assertEquals("New Skipper", episodes.get(0).getTitle());
         XCSeriesPlayActivity player = Robolectric.buildActivity(XCSeriesPlayActivity.class, intent).setup().get();
-        waitFor(() -> {
-            Player exo = ((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer();
-            return exo != null && exo.getPlaybackState() == Player.STATE_READY
-                    && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/3021.mp4");
-        });
+        waitFor(() -> playing(((StyledPlayerView) player.findViewById(R.id.player_view)).getPlayer(), "/3021.mp4"));
 
         // One season opens at once.
         clickSeries("Night Shift Ward");

@@ -17,7 +17,6 @@ import com.galvalio.mytvonline.activities.stalker.SearchActivity;
 import com.galvalio.mytvonline.activities.stalker.StalkerMovieInfoActivity;
 import com.galvalio.mytvonline.apps.GetRealmModels;
 import com.galvalio.mytvonline.helper.SharedPreferenceHelper;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import org.junit.After;
@@ -56,11 +55,7 @@ public class StalkerMovieInfoActivityTest {
 
     /** The player is ready on a stream whose path ends with the given one. */
     private void waitForPlaying(String path) {
-        waitFor(() -> {
-            Player player = ((StyledPlayerView) activity.findViewById(R.id.player_view)).getPlayer();
-            return player != null && player.getPlaybackState() == Player.STATE_READY
-                    && player.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith(path);
-        });
+        waitFor(() -> playing(((StyledPlayerView) activity.findViewById(R.id.player_view)).getPlayer(), path));
     }
 
     private void pickEpisode(String season, String episode) {

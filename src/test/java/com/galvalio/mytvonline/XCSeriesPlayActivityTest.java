@@ -1,5 +1,6 @@
 package com.galvalio.mytvonline;
 
+import static com.galvalio.mytvonline.HomeScreens.shownRow;
 import static com.galvalio.mytvonline.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalio.mytvonline.activities.xc.XCSeriesPlayActivity;
 import com.galvalio.mytvonline.dialog.PositionDlg;
@@ -76,15 +76,15 @@ public class XCSeriesPlayActivityTest {
         overlay.getView().findViewById(R.id.image_next).performClick();
         waitFor(() -> playing("3013"));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)); // the overlay again
-        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_alert");
         dialog("fragment_alert").getView().findViewById(R.id.image_previous).performClick();
         waitFor(() -> playing("3012"));
 
         // The episode list of the full overlay (OK key) plays the episode picked.
         waitFor(() -> dialog("fragment_alert") == null);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        waitFor(() -> listRow("fragment_alert", R.id.episode_list, 0) != null);
-        listRow("fragment_alert", R.id.episode_list, 0).performClick();
+        waitFor(() -> shownRow(dialog("fragment_alert"), R.id.episode_list, 0) != null);
+        shownRow(dialog("fragment_alert"), R.id.episode_list, 0).performClick();
         waitFor(() -> playing("3011"));
 
         controller.userLeaving().pause().stop(); // Home releases the player, coming back plays again
@@ -97,12 +97,12 @@ public class XCSeriesPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitFor(() -> activity.player.getCurrentPosition() > 6000);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_exit");
         dialog("fragment_exit").getView().findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> dialog("fragment_exit") == null);
         assertTrue(!activity.isFinishing() && activity.player != null);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> dialog("fragment_exit") != null && dialog("fragment_exit").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_exit");
         dialog("fragment_exit").getView().findViewById(R.id.btn_ok).performClick();
         assertTrue(activity.isFinishing());
         List<PositionModel> saved = prefs.getSharedPreferencePositionModel(prefs.getSharedPreferenceUserId() + "media_position");
@@ -126,7 +126,7 @@ public class XCSeriesPlayActivityTest {
         // The overlay (OK key): rewind goes back 10 s; the episode has no subtitles; audio lists its
         // audio track and "None".
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_alert");
         long position = activity.player.getCurrentPosition();
         dialog("fragment_alert").getView().findViewById(R.id.image_rewind).performClick();
         assertEquals(position - 10000, activity.player.getCurrentPosition(), 100);
@@ -134,11 +134,11 @@ public class XCSeriesPlayActivityTest {
         assertEquals("No Subtitle", ShadowToast.getTextOfLatestToast());
         waitFor(() -> dialog("fragment_alert") == null);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        waitFor(() -> dialog("fragment_alert") != null && dialog("fragment_alert").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_alert");
         dialog("fragment_alert").getView().findViewById(R.id.image_audio).performClick();
-        waitFor(() -> listRow("fragment_audio", R.id.track_list, 1) != null);
-        assertEquals("None", ((TextView) listRow("fragment_audio", R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
-        listRow("fragment_audio", R.id.track_list, 0).performClick();
+        waitFor(() -> shownRow(dialog("fragment_audio"), R.id.track_list, 1) != null);
+        assertEquals("None", ((TextView) shownRow(dialog("fragment_audio"), R.id.track_list, 1).findViewById(R.id.txt_language)).getText().toString());
+        shownRow(dialog("fragment_audio"), R.id.track_list, 0).performClick();
         assertEquals(1920, ((DefaultTrackSelector) activity.player.getTrackSelector()).getParameters().maxVideoWidth); // cap kept
         waitFor(() -> dialog("fragment_audio") == null);
 
@@ -153,7 +153,7 @@ public class XCSeriesPlayActivityTest {
     public void failingStreamShowsErrorDialog_okPlaysNextEpisode_endPlaysTheOneAfter() {
         prefs.setSharedPreferencePassword("wrong"); // the server refuses the stream
         activity = start(0);
-        waitFor(() -> dialog("fragment_error") != null && dialog("fragment_error").getView() != null);
+        HomeScreens.dialog(activity.getSupportFragmentManager(), "fragment_error");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.def_lay).getVisibility());
         assertNull(activity.player);
         prefs.setSharedPreferencePassword(StubPortal.XC_PASS);
@@ -200,10 +200,4 @@ public class XCSeriesPlayActivityTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private View listRow(String tag, int listId, int pos) {
-        DialogFragment dialog = dialog(tag);
-        if (dialog == null || dialog.getView() == null) return null;
-        RecyclerView.ViewHolder holder = ((RecyclerView) dialog.getView().findViewById(listId)).findViewHolderForAdapterPosition(pos);
-        return holder == null ? null : holder.itemView;
-    }
 }

@@ -55,5 +55,13 @@ public class SearchActivityTest {
         assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Iron Harbor", new SharedPreferenceHelper(activity).getSharedPreferenceMovieModels().get(intent.getIntExtra("movie_pos", -1)).getName());
         assertEquals("10", intent.getStringExtra("category_id"));
+
+        // A search started while another loads is the one shown.
+        EditText txt_search = activity.findViewById(R.id.txt_search);
+        txt_search.setText("zzz");
+        txt_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        txt_search.setText("point");
+        txt_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> text(activity.findViewById(android.R.id.content), R.id.txt_result).equals("2 found"));
     }
 }

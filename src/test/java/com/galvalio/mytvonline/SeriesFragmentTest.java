@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +59,11 @@ public class SeriesFragmentTest {
         row(grid, R.id.txt_name, name).performClick();
     }
 
+    private boolean dramaSeriesShown() {
+        return shown(home).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                && text(shown(home).getView(), R.id.txt_current_category).equals("Drama Series(2)");
+    }
+
     private Intent started() {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
@@ -96,7 +102,15 @@ public class SeriesFragmentTest {
     @Test
     public void stalkerSeriesOpensMovieInfo() {
         StubPortal.connectStalker();
-        openSeries("Night Shift Ward");
+        home = home();
+        menu(home, "Series");
+        // A category chosen while another loads is the one shown.
+        waitFor(() -> dramaSeriesShown());
+        RecyclerView categories = shown(home).getView().findViewById(R.id.recycler_category);
+        row(categories, R.id.txt_category_name, "Kids Series").performClick();
+        row(categories, R.id.txt_category_name, "Drama Series").performClick();
+        waitFor(() -> dramaSeriesShown());
+        clickSeries("Night Shift Ward");
         Intent intent = started();
         assertEquals(StalkerMovieInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Night Shift Ward", new SharedPreferenceHelper(app).getSharedPreferenceMovieModels().get(intent.getIntExtra("movie_pos", -1)).getName());

@@ -51,6 +51,7 @@ public class SeriesFragment extends MyFragment {
     SharedPreferenceHelper sharedPreferenceHelper;
     int category_pos = 0;
     long total_items = 0;
+    Call<MovieResponse> seriesCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,19 +104,19 @@ public class SeriesFragment extends MyFragment {
             setSeries(category, movies, movies.size(), false);
             return;
         }
-        // One request at a time, as in the VOD grid.
-        if (progressBar.getVisibility() == View.VISIBLE) return;
+        // As in the VOD grid, a load-more waits for the page in flight and a new category replaces it.
+        if (is_scroll && progressBar.getVisibility() == View.VISIBLE) return;
         progressBar.setVisibility(View.VISIBLE);
         String host = sharedPreferenceHelper.getSharedPreferenceHostUrl();
         String token = "Bearer " + sharedPreferenceHelper.getSharedPreferenceToken();
         String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
-        Call<MovieResponse> call;
+        if (seriesCall != null) seriesCall.cancel();
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
-            call = RetroClass.getAPIService(host).get_series_models_html(category.getId(), page, token, host + "/stalker_portal/c/index.html", cookie);
+            seriesCall = RetroClass.getAPIService(host).get_series_models_html(category.getId(), page, token, host + "/stalker_portal/c/index.html", cookie);
         } else {
-            call = RetroClass.getAPIService(host).get_series_models(category.getId(), page, token, host + "/c/", cookie);
+            seriesCall = RetroClass.getAPIService(host).get_series_models(category.getId(), page, token, host + "/c/", cookie);
         }
-        call.enqueue(new Callback<MovieResponse>() {
+        seriesCall.enqueue(new Callback<MovieResponse>() {
             @Override
             public void onResponse(Call<MovieResponse> call, Response<MovieResponse> response) {
                 progressBar.setVisibility(View.GONE);
@@ -128,6 +129,8 @@ public class SeriesFragment extends MyFragment {
 
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
+                // A page cancelled for a newer request leaves the bar to that one.
+                if (call.isCanceled()) return;
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -37,6 +37,7 @@ public class SearchActivity extends AppCompatActivity {
     SharedPreferenceHelper sharedPreferenceHelper;
     String category_id, search = "";
     long total_items = 0;
+    Call<MovieResponse> movieCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,18 +74,19 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void getMovies(int page, boolean is_scroll) {
-        if (progressBar.getVisibility() == View.VISIBLE) return;
+        // As in the VOD grid, a load-more waits for the page in flight and a new search replaces it.
+        if (is_scroll && progressBar.getVisibility() == View.VISIBLE) return;
         progressBar.setVisibility(View.VISIBLE);
         String host = sharedPreferenceHelper.getSharedPreferenceHostUrl();
         String token = "Bearer " + sharedPreferenceHelper.getSharedPreferenceToken();
         String cookie = "mac=" + sharedPreferenceHelper.getSharedPreferenceMacAddress() + ";stb_lang=en;timezone=" + NewTVApp.time_zone;
-        Call<MovieResponse> call;
+        if (movieCall != null) movieCall.cancel();
         if (sharedPreferenceHelper.getSharedPreferenceIsStalkerHtml()) {
-            call = RetroClass.getAPIService(host).get_movie_models_html(category_id, "added", 0, 0, 0, "*", "*", "*", search, page, token, host + "/stalker_portal/c/index.html", cookie);
+            movieCall = RetroClass.getAPIService(host).get_movie_models_html(category_id, "added", 0, 0, 0, "*", "*", "*", search, page, token, host + "/stalker_portal/c/index.html", cookie);
         } else {
-            call = RetroClass.getAPIService(host).get_movie_models(category_id, "added", 0, 0, 0, "*", "*", "*", search, page, token, host + "/c/", cookie);
+            movieCall = RetroClass.getAPIService(host).get_movie_models(category_id, "added", 0, 0, 0, "*", "*", "*", search, page, token, host + "/c/", cookie);
         }
-        call.enqueue(new Callback<MovieResponse>() {
+        movieCall.enqueue(new Callback<MovieResponse>() {
             @Override
             public void onResponse(Call<MovieResponse> call, Response<MovieResponse> response) {
                 progressBar.setVisibility(View.GONE);
@@ -104,6 +106,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MovieResponse> call, Throwable t) {
+                // A page cancelled for a newer request leaves the bar to that one.
+                if (call.isCanceled()) return;
                 progressBar.setVisibility(View.GONE);
             }
         });
